@@ -1,0 +1,27 @@
+package com.evtanix.optimize;
+
+import android.view.View;
+
+import com.evtanix.android.weituo.component.lof.LOFjjrg;
+
+/**
+ * View holder for LOFjjrg list rows. Callers fill position, data and view after construction.
+ */
+public class LofItemHolder {
+
+    public int position;
+    public ListItemData data;
+    public View view;
+    final LOFjjrg page;
+
+    private LofItemHolder(LOFjjrg loFjjrg) {
+        page = loFjjrg;
+    }
+
+    /**
+     * The marker argument is not stored. It only selects this public constructor.
+     */
+    public LofItemHolder(LOFjjrg loFjjrg, LofItemHolderMarker lofItemHolderMarker) {
+        this(loFjjrg);
+    }
+}

@@ -1,0 +1,28 @@
+package com.evtanix.optimize;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtanix.android.weituo.component.lof.LOFjjsh;
+
+/**
+ * Confirm handler for LofOrderConfirmDialogTask. It submits the order for the task's page.
+ */
+class LofOrderSubmitListener implements View.OnClickListener {
+
+    final LofOrderConfirmDialogTask lofOrderConfirmDialog;
+    final Dialog dialog1;
+
+    LofOrderSubmitListener(LofOrderConfirmDialogTask clz, Dialog dialog) {
+        this.lofOrderConfirmDialog = clz;
+        this.dialog1 = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The page id is fixed here, unlike the LOFjjrg commit, which reads it from the page. No
+        // extra parameters are sent.
+        AppProxy.request(2633, 22240, LOFjjsh.getInstanceId(lofOrderConfirmDialog.page), null);
+        dialog1.dismiss();
+    }
+}

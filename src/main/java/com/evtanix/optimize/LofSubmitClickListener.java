@@ -1,0 +1,29 @@
+package com.evtanix.optimize;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtanix.android.weituo.component.lof.LOFjjrg;
+
+/**
+ * Confirm handler for LofConfirmDialogTask. It reaches the page through the task that created it.
+ */
+class LofSubmitClickListener implements View.OnClickListener {
+
+    final LofConfirmDialogTask lofConfirmDialog;
+    final Dialog dialog1;
+
+    LofSubmitClickListener(LofConfirmDialogTask clz, Dialog dialog) {
+        this.lofConfirmDialog = clz;
+        this.dialog1 = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // No extra parameters are sent. The commit page id is read at click time, so it follows
+        // the last switch made by the page.
+        AppProxy.request(2633, LOFjjrg.getCommitPageId(lofConfirmDialog.page), LOFjjrg.getInstanceId(lofConfirmDialog.page), null);
+        // Dismissed after the request is queued, so the dialog stays up if request throws.
+        dialog1.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.evtanix.optimize;
+
+import android.view.View;
+
+import com.evtanix.android.component.ZhenguBrowserList;
+
+/**
+ * Opens the list through Navigator on click, using the list's own context.
+ */
+public class ZhenguBrowserListClickListener implements View.OnClickListener {
+   final ZhenguBrowserList list;
+
+   public ZhenguBrowserListClickListener(ZhenguBrowserList list) {
+      this.list = list;
+   }
+
+   public void onClick(View v) {
+      Navigator.openList(this.list, this.list.getContext());
+   }
+}
