@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,11 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtanix.optimize.AgreeCheckedChangeListener;
-import com.evtanix.optimize.AppProxy;
+import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.AuthWebViewClient;
 import com.evtanix.optimize.ComponentContainerAware;
 import com.evtanix.optimize.DialogConfirmListener;
-import com.evtanix.optimize.EncodingUtil;
 import com.evtanix.optimize.ErrorCodeRunnable;
 import com.evtanix.optimize.InstanceIdException;
 import com.evtanix.optimize.InstanceIdRegistry;
@@ -188,18 +188,18 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 	public void onBackground() {
 		// The back listener is held only while in the foreground, so back presses never reach this
 		// page while it is hidden.
-		if (AppProxy.getUiManager() != null
-				&& AppProxy.getUiManager().getActivity() != null) {
-			AppProxy.getUiManager().getActivity()
+		if (AppCore.getUiManager() != null
+				&& AppCore.getUiManager().getActivity() != null) {
+			AppCore.getUiManager().getActivity()
 					.removeOnBackActionOnTopListener();
 		}
 	}
 
 	@Override
 	public void onForeground() {
-		if (AppProxy.getUiManager() != null
-				&& AppProxy.getUiManager().getActivity() != null) {
-			AppProxy.getUiManager().getActivity()
+		if (AppCore.getUiManager() != null
+				&& AppCore.getUiManager().getActivity() != null) {
+			AppCore.getUiManager().getActivity()
 					.setOnBackActionOnTopListener(this);
 		}
 	}
@@ -305,7 +305,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 					return;
 				}
 				case 4 : {
-					AppProxy.executeAction(new PageAction(1));
+					AppCore.executeAction(new PageAction(1));
 				}
 				}
 			} else {
@@ -400,7 +400,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 					szGdh = obj.optString("sz_FID_GDH");
 					shGdh = obj.optString("sh_FID_GDH");
 					zjzh = obj.optString("FID_ZJZH");
-					String decoderHtmlText = new String(EncodingUtil.decode(htmlText, 0),"utf-8");
+					String decoderHtmlText = new String(Base64.decode(htmlText, 0),"utf-8");
 					int endIndex = decoderHtmlText.indexOf("</html>");
 					// Text after the closing tag is cut; 7 is the length of "</html>". A tag at
 					// index 100 keeps 107 characters. With no tag, nothing is cached or shown.
@@ -418,7 +418,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 			TextResponse result = (TextResponse) response;
 			// Code 3004 gets its own handler; every other text response goes to
 			// ResponseTextRunnable.
-			if(result.getCode() == 3004){
+			if(result.getId() == 3004){
 				post(new ErrorCodeRunnable(this));
 			} else {
 				post(new ResponseTextRunnable(this, response));
@@ -445,7 +445,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 			// ctrlvalue_0 is the 1-based step, so step 1 sends 2.
 			String s = "ctrlcount=1\r\nctrlid_0=36732\r\nctrlvalue_0="
 					+ (step+1);
-			AppProxy.request(3632, 22038, id, s);
+			AppCore.request(3632, 22038, id, s);
 		}
 	}
 	
@@ -469,6 +469,58 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 				new DialogConfirmListener(this))
 		.setCancelable(false).create();
 		dialog.show();
+	}
+
+	public static Button getSubmitButton(StockOptionAuthToSimulation page) {
+		return page.submitButton;
+	}
+
+	public static WebView getWebView(StockOptionAuthToSimulation page) {
+		return page.webView;
+	}
+
+	public static ArrayList getSteps(StockOptionAuthToSimulation page) {
+		return page.steps;
+	}
+
+	public static int getStep(StockOptionAuthToSimulation page) {
+		return page.step;
+	}
+
+	public static void setStep(StockOptionAuthToSimulation page, int step) {
+		page.step = step;
+	}
+
+	public static void markStepComplete(StockOptionAuthToSimulation page, int step) {
+		page.markStepComplete(step);
+	}
+
+	public static void showDialog(StockOptionAuthToSimulation page, String message) {
+		page.showDialog(message);
+	}
+
+	public static int getInstanceId(StockOptionAuthToSimulation page) {
+		return page.getInstanceId();
+	}
+
+	public static String getSzXyGdh(StockOptionAuthToSimulation page) {
+		return page.szXyGdh;
+	}
+
+	public static String getShXyGdh(StockOptionAuthToSimulation page) {
+		return page.shXyGdh;
+	}
+
+	public static String getSzGdh(StockOptionAuthToSimulation page) {
+		return page.szGdh;
+	}
+
+	public static String getShGdh(StockOptionAuthToSimulation page) {
+		return page.shGdh;
+	}
+
+	public static String getZjzh(StockOptionAuthToSimulation page) {
+		return page.zjzh;
 	}
 
 }

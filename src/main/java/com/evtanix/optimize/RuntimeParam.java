@@ -1,0 +1,15 @@
+package com.evtanix.optimize;
+
+/**
+ * A value handed to a page when it is shown; type tells what the value is.
+ */
+public class RuntimeParam {
+
+	final int type;
+	final Object value;
+
+	public RuntimeParam(int type, Object value) {
+		this.type = type;
+		this.value = value;
+	}
+}

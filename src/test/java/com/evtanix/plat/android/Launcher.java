@@ -1,0 +1,52 @@
+package com.evtanix.plat.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The README's start command: mvn -q test -Dtest=Launcher -Dpage=LAYOUT starts the stand-in
+ * server, starts Hexin on the page and prints what the page shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+	@Test
+	public void launch() throws Exception {
+		Hexin hexin = StandIn.start(System.getProperty("page", "page_stock_option_auth"));
+		StandIn.waitFor(() -> false);
+		print(hexin.findViewById(android.R.id.content));
+	}
+
+	private static void print(View view) throws IOException {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
+			// Robolectric's web view renders nothing: the launcher reads the loaded address itself.
+			String html = data != null ? data.data : web.getLastLoadedUrl() + " " + new String(new URL(web.getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+			System.out.println("[web] " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+		} else if (view instanceof TextView) {
+			System.out.println("[" + view.getClass().getSimpleName() + (view.isEnabled() ? "" : ", disabled") + "] " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup && !(view instanceof WebView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}

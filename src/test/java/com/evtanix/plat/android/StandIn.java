@@ -1,0 +1,49 @@
+package com.evtanix.plat.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.TradeServer;
+
+/**
+ * Starts the stand-in trade server once, points the settings at it and starts Hexin on a page.
+ */
+final class StandIn {
+
+	private static TradeServer server;
+
+	private StandIn() {
+	}
+
+	static Hexin start(String page) throws IOException {
+		if (server == null) {
+			server = new TradeServer(0, new File("stubs/server"));
+			String base = "http://127.0.0.1:" + server.getPort();
+			System.setProperty("trade_server", base);
+			System.setProperty("jinhuijinrong_url", base + "/content/jinhuijinrong.html");
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
+		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, for five seconds at most. */
+	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+}
