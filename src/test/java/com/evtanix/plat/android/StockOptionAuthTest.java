@@ -128,6 +128,17 @@ public class StockOptionAuthTest {
 	}
 
 	@Test
+	public void afterALinkOnTheFirstStepBackReloadsItOnce() {
+		WebView web = (WebView) page.findViewById(R.id.browser);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/more.html");
+		hexin.onBackPressed();
+		assertFalse(hexin.isFinishing());
+		assertTrue(shows("投资者教育"));
+		hexin.onBackPressed();
+		assertTrue(hexin.isFinishing());
+	}
+
+	@Test
 	public void replyCode3004SaysSoAndLeaves() {
 		page.receive(new TextResponse(3004, "提示", "账户信息不符"));
 		shadowOf(Looper.getMainLooper()).idle();

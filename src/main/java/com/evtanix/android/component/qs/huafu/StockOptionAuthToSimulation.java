@@ -491,6 +491,10 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 		page.step = step;
 	}
 
+	public static void setReloadPending(StockOptionAuthToSimulation page, boolean reloadPending) {
+		page.reloadPending = reloadPending;
+	}
+
 	public static void markStepComplete(StockOptionAuthToSimulation page, int step) {
 		page.markStepComplete(step);
 	}
