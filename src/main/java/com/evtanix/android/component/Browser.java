@@ -2,10 +2,9 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.WebView;
 
 import com.evtanix.optimize.AppCore;
-
-import android.webkit.WebView;
 
 /**
  * The app's web view. A layout gives it, as its tag, the settings key of the address that it
