@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.evtanix.android.component.qs.huafu.StockOptionAuthToSimulation;
 
 /**
- * OK of the notice dialog. After the application (step 2) it leads on to the final step.
+ * OK of the notice dialog (which the dialog's own button dismisses). After the application
+ * (step 2) it leads on to the final step.
  */
 public class DialogConfirmListener implements DialogInterface.OnClickListener {
 
@@ -17,7 +18,6 @@ public class DialogConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 		if (StockOptionAuthToSimulation.getStep(page) == 2) {
 			StockOptionAuthToSimulation.setStep(page, 3);
 			StockOptionAuthToSimulation.markStepComplete(page, 3);
