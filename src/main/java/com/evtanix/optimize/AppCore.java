@@ -10,9 +10,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,6 +55,15 @@ public final class AppCore {
 		}
 	}
 
+	/**
+	 * The flags ask the host to show its waiting indicator and to keep the request out of its
+	 * queue of page requests; this part of the app shows no indicator and sends every request
+	 * alike.
+	 */
+	public static void request(int frameId, int pageId, int instanceId, String params, boolean showWaiting, boolean single) {
+		request(frameId, pageId, instanceId, params);
+	}
+
 	public static void request(final int frameId, final int pageId, final int instanceId, final String params) {
 		worker.execute(new Runnable() {
 			public void run() {
@@ -73,8 +85,10 @@ public final class AppCore {
 	}
 
 	/**
-	 * Turns the server's answer into a reply: {"type":"text","id":..,"title":..,"content":..} or
-	 * {"type":"resource","buffer":"Base64 bytes"}; an answer of another type carries no reply.
+	 * Turns the server's answer into a reply: {"type":"text","id":..,"title":..,"content":..},
+	 * {"type":"resource","buffer":"Base64 bytes"}, {"type":"ctrl","ctrls":{"id":"text",..}} or
+	 * {"type":"table","ids":[..],"headers":[..],"rows":[[..],..]}; an answer of another type
+	 * carries no reply.
 	 */
 	static ResponseStruct parseReply(String body) throws JSONException {
 		JSONObject json = new JSONObject(body);
@@ -84,6 +98,31 @@ public final class AppCore {
 		}
 		if ("resource".equals(type)) {
 			return new ResourceResponse(Base64.decode(json.getString("buffer"), Base64.DEFAULT));
+		}
+		if ("ctrl".equals(type)) {
+			JSONObject values = json.getJSONObject("ctrls");
+			HashMap ctrls = new HashMap();
+			for (Iterator it = values.keys(); it.hasNext();) {
+				String id = (String) it.next();
+				ctrls.put(Integer.valueOf(id), values.getString(id));
+			}
+			return new CtrlDataReply(ctrls);
+		}
+		if ("table".equals(type)) {
+			JSONArray ids = json.getJSONArray("ids");
+			JSONArray headers = json.getJSONArray("headers");
+			JSONArray rows = json.getJSONArray("rows");
+			int[] columnIds = new int[ids.length()];
+			String[] columnHeaders = new String[ids.length()];
+			String[][] cells = new String[rows.length()][ids.length()];
+			for (int c = 0; c < ids.length(); c++) {
+				columnIds[c] = ids.getInt(c);
+				columnHeaders[c] = headers.optString(c);
+				for (int r = 0; r < rows.length(); r++) {
+					cells[r][c] = rows.getJSONArray(r).optString(c);
+				}
+			}
+			return new TableReply(columnIds, columnHeaders, cells);
 		}
 		return null;
 	}

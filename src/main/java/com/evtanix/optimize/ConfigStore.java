@@ -33,4 +33,13 @@ public class ConfigStore {
 	public String getString(String key) {
 		return System.getProperty(key, settings.getProperty(key));
 	}
+
+	/** The key's whole-number value, or the default when the key is missing or not a number. */
+	public int getInt(String key, int defaultValue) {
+		try {
+			return Integer.parseInt(getString(key).trim());
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
 }

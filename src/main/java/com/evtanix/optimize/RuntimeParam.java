@@ -12,4 +12,12 @@ public class RuntimeParam {
 		this.type = type;
 		this.value = value;
 	}
+
+	public int getType() {
+		return type;
+	}
+
+	public Object getValue() {
+		return value;
+	}
 }

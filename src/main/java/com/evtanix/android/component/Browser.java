@@ -5,10 +5,11 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.evtanix.optimize.AppCore;
+import com.evtanix.optimize.RuntimeParam;
 
 /**
  * The app's web view. A layout gives it, as its tag, the settings key of the address that it
- * loads once inflated.
+ * loads once inflated; as a page's root it loads the address that the page's action carries.
  */
 public class Browser extends WebView {
 
@@ -21,6 +22,12 @@ public class Browser extends WebView {
 		super.onFinishInflate();
 		if (getTag() != null) {
 			loadUrl(AppCore.getConfigStore().getString((String) getTag()));
+		}
+	}
+
+	public void parseRuntimeParam(RuntimeParam param) {
+		if (param != null && param.getValue() instanceof String) {
+			loadUrl((String) param.getValue());
 		}
 	}
 }

@@ -3,8 +3,10 @@ package com.evtanix.plat.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.ConfigStore;
 import com.evtanix.optimize.InstanceIdRegistry;
@@ -15,15 +17,27 @@ import com.evtanix.optimize.PageAction;
 import com.evtanix.optimize.PageComponent;
 import com.evtanix.optimize.RuntimeParam;
 
+import java.util.ArrayList;
+
 /**
  * The app's start. It loads the settings, sets up AppCore with itself as the UI, starts
  * CommunicationService and shows the page whose layout the intent extra "page" names (the
- * settings' start_page without one).
+ * settings' start_page without one). Pages opened by id stack on top of it; back leaves the top one.
  */
 public class Hexin extends Activity {
 
 	public static final String EXTRA_PAGE = "page";
 
+	/** The page ids that this part of the app opens, and the layout of each. */
+	private static final SparseArray<String> PAGES = new SparseArray<String>();
+
+	static {
+		PAGES.put(2710, "page_browser");
+		PAGES.put(2798, "page_browser");
+		PAGES.put(2727, "page_browser");
+	}
+
+	private final ArrayList<View> pages = new ArrayList<View>();
 	private View page;
 	private OnBackActionOnTopListener onBackActionOnTopListener;
 
@@ -58,12 +72,17 @@ public class Hexin extends Activity {
 	}
 
 	/**
-	 * An action without a page id goes back; pages that this part of the app does not hold show
-	 * nothing new.
+	 * An action without a page id goes back; a page id of the table opens its page with the action's
+	 * param; pages that this part of the app does not hold show nothing new.
 	 */
 	public void executeAction(PageAction action) {
 		if (action.getPageId() == PageAction.NO_PAGE) {
 			goBack();
+		} else if (PAGES.get(action.getPageId()) != null) {
+			if (page instanceof PageComponent) {
+				((PageComponent) page).onBackground();
+			}
+			showPage(PAGES.get(action.getPageId()), action.getParam());
 		} else {
 			Logger.info("Hexin", "page " + action.getPageId() + " is not held here");
 		}
@@ -71,11 +90,14 @@ public class Hexin extends Activity {
 
 	private void showPage(String layout, RuntimeParam param) {
 		page = getLayoutInflater().inflate(getResources().getIdentifier(layout, "layout", getPackageName()), null);
+		pages.add(page);
 		setContentView(page);
 		if (page instanceof PageComponent) {
 			((PageComponent) page).onPageFinishInflate();
 			((PageComponent) page).parseRuntimeParam(param);
 			((PageComponent) page).onForeground();
+		} else if (page instanceof Browser) {
+			((Browser) page).parseRuntimeParam(param);
 		}
 		if (page instanceof NetworkClient) {
 			((NetworkClient) page).request();
@@ -90,6 +112,15 @@ public class Hexin extends Activity {
 		if (page instanceof NetworkClient) {
 			InstanceIdRegistry.remove((NetworkClient) page);
 		}
-		finish();
+		pages.remove(pages.size() - 1);
+		if (pages.isEmpty()) {
+			finish();
+			return;
+		}
+		page = pages.get(pages.size() - 1);
+		setContentView(page);
+		if (page instanceof PageComponent) {
+			((PageComponent) page).onForeground();
+		}
 	}
 }
