@@ -19,6 +19,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the broker's trade server (not the real server): a plain HTTP server on loopback
@@ -29,6 +30,7 @@ import java.util.Properties;
  * answers one JSON reply:
  *   {"type":"text","id":ID,"title":TITLE,"content":TEXT}
  *   {"type":"resource","buffer":BASE64 BYTES}
+ *   {"type":"ctrl","ctrls":{"CTRLID":TEXT,..}}
  * GET /content/NAME answers the file NAME of content/.
  */
 public class TradeServer {
@@ -36,6 +38,7 @@ public class TradeServer {
 	private final HttpServer server;
 	private final Properties data = new Properties();
 	private final File folder;
+	private final AtomicInteger contractNo = new AtomicInteger(1);
 
 	public TradeServer(int port, File folder) throws IOException {
 		this.folder = folder;
@@ -71,6 +74,10 @@ public class TradeServer {
 		String reply;
 		if ("22038".equals(query.get("page"))) {
 			reply = optionAuth(ctrls);
+		} else if ("20526".equals(query.get("page"))) {
+			reply = prepayPrices(ctrls);
+		} else if ("22307".equals(query.get("page"))) {
+			reply = prepayEntrust(ctrls);
 		} else {
 			reply = text(-1, "不支持的请求：page " + query.get("page"));
 		}
@@ -148,5 +155,55 @@ public class TradeServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/** Margin prepay list: the latest price of each "__"-ended code of control 2102, "--" for an unknown code. */
+	private String prepayPrices(Map<String, String> ctrls) {
+		StringBuilder prices = new StringBuilder();
+		for (String code : ctrls.getOrDefault("2102", "").split("__")) {
+			prices.append(data.getProperty("stock." + code + ".price", "--")).append("__");
+		}
+		return "{\"type\":\"ctrl\",\"ctrls\":{\"2127\":\"" + prices + "\"}}";
+	}
+
+	/**
+	 * Margin prepay entrusts: five "__"-ended lists, one entry per entrust (code 2102, amount 2111,
+	 * condition 2213, price 2127, type 2219). Each entrust is checked and answered on its own line
+	 * (id 3004); lists of unequal length are refused.
+	 */
+	private String prepayEntrust(Map<String, String> ctrls) {
+		String[][] lists = new String[5][];
+		String[] ids = {"2102", "2111", "2213", "2127", "2219"};
+		for (int i = 0; i < 5; i++) {
+			String value = ctrls.getOrDefault(ids[i], "");
+			lists[i] = value.endsWith("__") ? value.substring(0, value.length() - 2).split("__", -1) : new String[0];
+			if (lists[i].length != lists[0].length) {
+				return text(-1, "委托参数不符");
+			}
+		}
+		int n = lists[0].length;
+		if (n == 0) {
+			return text(-1, "没有委托");
+		}
+		StringBuilder result = new StringBuilder();
+		int accepted = 0;
+		for (int i = 0; i < n; i++) {
+			String code = lists[0][i], amount = lists[1][i], condition = lists[2][i], price = lists[3][i];
+			String name = data.getProperty("stock." + code + ".name");
+			String type = data.getProperty("entrust.type." + lists[4][i]);
+			String line = (i + 1) + ". " + code + " " + (name == null ? "" : name + " ") + (type == null ? "" : type + " ") + amount + "股 ";
+			String error = name == null ? "无此证券" : type == null ? "委托类型无效"
+					: !amount.matches("[1-9][0-9]*00") ? "数量须为100股的整数倍"
+					: price.isEmpty() ? (condition.isEmpty() ? "缺少价格或条件" : null)
+					: !price.matches("[0-9]+(\\.[0-9]+)?") || Double.parseDouble(price) <= 0 ? "价格无效" : null;
+			if (error != null) {
+				line += "失败：" + error;
+			} else {
+				accepted++;
+				line += (price.isEmpty() ? "条件 " + condition : "价格 " + price) + " 已委托，合同号 " + contractNo.getAndIncrement();
+			}
+			result.append("\n").append(line);
+		}
+		return text(3004, "共" + n + "笔委托，已委托" + accepted + "笔：" + result).replace("\n", "\\n");
 	}
 }

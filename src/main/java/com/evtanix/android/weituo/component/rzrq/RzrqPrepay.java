@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.evtanix.android.view.base.MRelativeLayout;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandView;
+import com.evtanix.optimize.ActionParam;
+import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.CtrlDataReply;
-import com.evtanix.optimize.MiddlewareProxy;
 import com.evtanix.optimize.PageAction;
-import com.evtanix.optimize.PageParam;
 import com.evtanix.optimize.PrepayAdapter;
 import com.evtanix.optimize.PrepayDialogCancelListener;
 import com.evtanix.optimize.PrepayDialogOkListener;
@@ -30,7 +30,7 @@ import com.evtanix.optimize.PrepayFilterDismissListener;
 import com.evtanix.optimize.PrepayFilterItemListener;
 import com.evtanix.optimize.PrepayItem;
 import com.evtanix.optimize.PrepayRefreshRunnable;
-import com.evtanix.optimize.TextDataReply;
+import com.evtanix.optimize.TextResponse;
 import com.evtanix.optimize.UserAccount;
 import com.evtanix.optimize.UserAccountManager;
 import com.evtanix.plat.android.ShanxiSecurity.R;
@@ -229,7 +229,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
             prepaJson += ((PrepayItem) iter.next()).stockCode + "__";
         }
         if (prepaJson.length() >= 1) {
-            MiddlewareProxy.request(FRAME_ID, 20526, getInstanceId(), "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0="
+            AppCore.request(FRAME_ID, 20526, getInstanceId(), "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0="
                     + prepaJson, true, false);
         }
     }
@@ -239,7 +239,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
         int id = v.getId();
         if (id == R.id.tvClickAddPrepay || id == R.id.tvAddPrepay) {// 新建预缴单或点击查询列表中的新建预缴单
             PageAction textPage = new PageAction(0, 3929);
-            MiddlewareProxy.executeAction(textPage);
+            AppCore.executeAction(textPage);
         }
         else if (id == R.id.llFilter) {// 筛选
             showFilterPopup();
@@ -251,8 +251,8 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
         }
         else if (id == R.id.tv_drwt) {// 当日委托
             PageAction currentEntrust = new PageAction(0, 2651);
-            currentEntrust.setParam(new PageParam(5, Integer.valueOf(2664)));
-            MiddlewareProxy.executeAction(currentEntrust);
+            currentEntrust.setParam(new ActionParam(5, Integer.valueOf(2664)));
+            AppCore.executeAction(currentEntrust);
         }
     }
 
@@ -318,7 +318,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
             }
         }
         // 请求委托
-        MiddlewareProxy.requestDataForResult(FRAME_ID, 22307, getInstanceId(), "ctrlcount=5\nctrlid_0=2102\nctrlvalue_0="
+        AppCore.request(FRAME_ID, 22307, getInstanceId(), "ctrlcount=5\nctrlid_0=2102\nctrlvalue_0="
                 + wtStockInfo + "\nctrlid_1=2111\nctrlvalue_1=" + wtPriceInfo + "\nctrlid_2=2213\nctrlvalue_2="
                 + yqsxInfo + "\nctrlid_3=2127\nctrlvalue_3=" + tymcInfo + "\nctrlid_4=2219\nctrlvalue_4="
                 + numberInfo);
@@ -396,7 +396,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
     }
 
     @Override
-    public boolean handleTextDataReply(TextDataReply textDataReply) {
+    public boolean handleTextDataReply(TextResponse textDataReply) {
         boolean result = false;
         int linkId = textDataReply.getId();
         // Only this reply id is consumed; every other text reply returns false.
