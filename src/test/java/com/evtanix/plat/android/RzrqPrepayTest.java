@@ -118,6 +118,7 @@ public class RzrqPrepayTest {
 		open();
 		assertFalse(okEnabled());
 		list.performItemClick(null, 0, 0);
+		assertTrue(okEnabled());
 		list.performItemClick(null, 2, 2);
 		list.performItemClick(null, 0, 0);
 		assertTrue(okEnabled());
