@@ -29,6 +29,7 @@ import java.util.Properties;
  * answers one JSON reply:
  *   {"type":"text","id":ID,"title":TITLE,"content":TEXT}
  *   {"type":"resource","buffer":BASE64 BYTES}
+ *   {"type":"ctrl","ctrls":{"CTRLID":TEXT,..}}
  * GET /content/NAME answers the file NAME of content/.
  */
 public class TradeServer {
@@ -71,6 +72,10 @@ public class TradeServer {
 		String reply;
 		if ("22038".equals(query.get("page"))) {
 			reply = optionAuth(ctrls);
+		} else if ("22160".equals(query.get("page"))) {
+			reply = microLoanTerms();
+		} else if ("22161".equals(query.get("page"))) {
+			reply = microLoan(ctrls);
 		} else {
 			reply = text(-1, "不支持的请求：page " + query.get("page"));
 		}
@@ -108,6 +113,40 @@ public class TradeServer {
 				+ "\",\"sh_FID_GDH\":\"" + data.getProperty(prefix + "sh_gdh")
 				+ "\",\"FID_ZJZH\":\"" + account + "\"}}";
 		return "{\"type\":\"resource\",\"buffer\":\"" + base64(json.getBytes(Charset.forName("GBK"))) + "\"}";
+	}
+
+	/** Micro loan terms: rates, cycles, limits, fund-use flags and products, each "|"-joined. */
+	private String microLoanTerms() {
+		return "{\"type\":\"ctrl\",\"ctrls\":{\"36801\":\"" + data.getProperty("microloan.rates")
+				+ "\",\"36802\":\"" + data.getProperty("microloan.cycles") + "\",\"36803\":\"" + data.getProperty("microloan.limits")
+				+ "\",\"36804\":\"" + data.getProperty("microloan.funduse") + "\",\"36805\":\"" + data.getProperty("microloan.products") + "\"}}";
+	}
+
+	/** A loan of amount 36806 for the term of cycle 36807, refused over the term's limit. */
+	private String microLoan(Map<String, String> ctrls) {
+		String[] cycles = data.getProperty("microloan.cycles").split("\\|");
+		int term = java.util.Arrays.asList(cycles).indexOf(ctrls.getOrDefault("36807", ""));
+		if (term < 0) {
+			return text(-1, "没有 " + ctrls.get("36807") + " 天的借款期限");
+		}
+		java.math.BigDecimal amount;
+		try {
+			amount = new java.math.BigDecimal(ctrls.getOrDefault("36806", ""));
+		} catch (NumberFormatException e) {
+			return text(-1, "请输入借款金额");
+		}
+		java.math.BigDecimal limit = new java.math.BigDecimal(data.getProperty("microloan.limits").split("\\|")[term]);
+		if (amount.signum() <= 0) {
+			return text(-1, "请输入借款金额");
+		}
+		if (amount.compareTo(limit) > 0) {
+			return text(-1, "借款金额超过 " + cycles[term] + " 天期限的额度 " + limit + " 元，借款未受理");
+		}
+		String rate = data.getProperty("microloan.rates").split("\\|")[term];
+		java.math.BigDecimal interest = amount.multiply(new java.math.BigDecimal(rate.substring(0, rate.length() - 1)))
+				.multiply(new java.math.BigDecimal(cycles[term])).divide(new java.math.BigDecimal(36000), 2, java.math.RoundingMode.HALF_UP);
+		return text(3000, data.getProperty("account." + data.getProperty("session.account") + ".name") + "，借款申请已受理：借款 "
+				+ amount + " 元，期限 " + cycles[term] + " 天，年利率 " + rate + "，到期应还 " + amount.add(interest) + " 元");
 	}
 
 	private void content(HttpExchange exchange) throws IOException {
