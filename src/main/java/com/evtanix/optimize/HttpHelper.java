@@ -33,7 +33,9 @@ public final class HttpHelper {
 					connection.setRequestProperty((String) header.getKey(), (String) header.getValue());
 				}
 			}
-			return new HttpResult(connection.getResponseCode(), connection.getInputStream());
+			HttpResult result = new HttpResult(connection.getResponseCode(), connection.getInputStream());
+			result.length = connection.getContentLength();
+			return result;
 		} catch (IOException e) {
 			Logger.error(TAG, "cannot fetch " + url + ": " + e.getMessage());
 			return null;

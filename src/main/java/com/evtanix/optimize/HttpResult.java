@@ -30,4 +30,7 @@ public class HttpResult {
 			inputStream.close();
 		}
 	}
+
+	/** The body's length in bytes, or -1 when the answer does not tell it. */
+	public long length = -1;
 }

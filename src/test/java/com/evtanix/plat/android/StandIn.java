@@ -30,6 +30,9 @@ final class StandIn {
 			String base = "http://127.0.0.1:" + server.getPort();
 			System.setProperty("trade_server", base);
 			System.setProperty("jinhuijinrong_url", base + "/content/jinhuijinrong.html");
+			System.setProperty("zixun_url", base + "/content/zixun.html");
+			System.setProperty("zhangshang_url", base + "/content/zhangshang.html");
+			System.setProperty("company_notice_url", base + "/content/company_notice.txt");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
 		return Robolectric.buildActivity(Hexin.class, intent).setup().get();

@@ -1,0 +1,29 @@
+package com.evtanix.optimize;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evtanix.android.component.ZhangShangSW;
+
+/**
+ * Client of the 掌上营业厅 page's web view: a page that finishes loading has its address stored through
+ * the page's handler; a page that fails to load shows the page's dialog.
+ */
+public class ZhangShangWebViewClient extends WebViewClient {
+
+	final ZhangShangSW page;
+
+	public ZhangShangWebViewClient(ZhangShangSW page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		ZhangShangSW.getHandler(page).obtainMessage(2, url).sendToTarget();
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		page.showErrorDialog(description);
+	}
+}
