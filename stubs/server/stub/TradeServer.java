@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,6 +31,9 @@ import java.util.Properties;
  *   {"type":"text","id":ID,"title":TITLE,"content":TEXT}
  *   {"type":"resource","buffer":BASE64 BYTES}
  * GET /content/NAME answers the file NAME of content/.
+ * GET /content/zhengu.html?code=CODE answers that file with the stock's diagnosis (data zhengu.*,
+ * the first listed stock without a code) put in its {code}, {name}, {price}, {score}, {text};
+ * GET /content/zhengu_list.html puts a row per listed stock in its {rows}.
  */
 public class TradeServer {
 
@@ -45,6 +49,8 @@ public class TradeServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/request", this::request);
 		server.createContext("/content/", this::content);
+		server.createContext("/content/zhengu.html", this::zhengu);
+		server.createContext("/content/zhengu_list.html", this::zhengu);
 		server.start();
 	}
 
@@ -148,5 +154,33 @@ public class TradeServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/** Stock diagnosis browser: the diagnosis of one stock, or the list of diagnosed stocks. */
+	private void zhengu(HttpExchange exchange) throws IOException {
+		String name = new File(exchange.getRequestURI().getPath()).getName();
+		String html = new String(Files.readAllBytes(new File(new File(folder, "content"), name).toPath()), StandardCharsets.UTF_8);
+		String[] stocks = data.getProperty("zhengu.stocks").split(",");
+		if (name.equals("zhengu_list.html")) {
+			StringBuilder rows = new StringBuilder();
+			for (String code : stocks) {
+				String stock = data.getProperty("zhengu." + code + ".name");
+				rows.append("<li><a href=\"client://2786/").append(code).append('/').append(URLEncoder.encode(stock, StandardCharsets.UTF_8))
+						.append("\">").append(stock).append(' ').append(code).append("</a> 评分 ")
+						.append(data.getProperty("zhengu." + code + ".score")).append("</li>");
+			}
+			html = html.replace("{rows}", rows);
+		} else {
+			String code = split(exchange.getRequestURI().getRawQuery(), "&").getOrDefault("code", stocks[0]);
+			if (data.getProperty("zhengu." + code + ".name") == null) {
+				send(exchange, 404, ("暂无 " + code + " 的诊股结果").getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			html = html.replace("{code}", code);
+			for (String key : new String[] { "name", "price", "score", "text" }) {
+				html = html.replace("{" + key + "}", data.getProperty("zhengu." + code + "." + key));
+			}
+		}
+		send(exchange, 200, html.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -1,7 +1,10 @@
 package com.evtanix.optimize;
 
+import android.content.Context;
 import android.util.Base64;
 
+import com.evtanix.android.component.ZhenguBrowser;
+import com.evtanix.android.component.ZhenguBrowserList;
 import com.evtanix.plat.android.Hexin;
 
 import java.io.ByteArrayOutputStream;
@@ -141,5 +144,12 @@ public final class AppCore {
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/** Opens the list page: the diagnosis browser on the address of the list's settings key (its tag). */
+	public static void openList(ZhenguBrowserList list, Context context) {
+		PageAction action = new PageAction(1, ZhenguBrowser.PAGE_ID);
+		action.setParam(new ActionParam(19, configStore.getString((String) list.getTag())));
+		executeAction(action);
 	}
 }

@@ -15,6 +15,6 @@ public class ZhenguBrowserListClickListener implements View.OnClickListener {
    }
 
    public void onClick(View v) {
-      Navigator.openList(this.list, this.list.getContext());
+      AppCore.openList(this.list, this.list.getContext());
    }
 }

@@ -35,6 +35,7 @@ public class Hexin extends Activity {
 		PAGES.put(2710, "page_browser");
 		PAGES.put(2798, "page_browser");
 		PAGES.put(2727, "page_browser");
+		PAGES.put(2786, "page_zhengu_browser");
 	}
 
 	private final ArrayList<View> pages = new ArrayList<View>();

@@ -30,6 +30,8 @@ final class StandIn {
 			String base = "http://127.0.0.1:" + server.getPort();
 			System.setProperty("trade_server", base);
 			System.setProperty("jinhuijinrong_url", base + "/content/jinhuijinrong.html");
+			System.setProperty("zhengu_url", base + "/content/zhengu.html");
+			System.setProperty("zhengu_list_url", base + "/content/zhengu_list.html");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
 		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
