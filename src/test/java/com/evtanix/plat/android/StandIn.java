@@ -33,6 +33,8 @@ final class StandIn {
 			System.setProperty("zixun_url", base + "/content/zixun.html");
 			System.setProperty("zhangshang_url", base + "/content/zhangshang.html");
 			System.setProperty("company_notice_url", base + "/content/company_notice.txt");
+			System.setProperty("zhengu_url", base + "/content/zhengu.html");
+			System.setProperty("zhengu_list_url", base + "/content/zhengu_list.html");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
 		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
