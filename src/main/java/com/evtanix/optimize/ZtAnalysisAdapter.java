@@ -92,7 +92,7 @@ public class ZtAnalysisAdapter extends BaseAdapter
 		
 		// Only the first three tags are shown. Any further tags are ignored.
 		if ((item.tags != null) && (item.tags.size() > 0)) {
-			int drawable = ResourceUtils.resolveDrawable(page.getContext(), R.drawable.zt_analysis_list_item_seletor);
+			int drawable = ThemeManager.getDrawableRes(page.getContext(), R.drawable.zt_analysis_list_item_seletor);
 			int tagCount = item.tags.size();
 
 			if (tagCount >= 3) {
@@ -131,6 +131,13 @@ public class ZtAnalysisAdapter extends BaseAdapter
 
 				ZTAnalysisPage.bindTagClick(page, (ZtAnalysisTag)item.tags.get(0), holder.bkView1);
 			}
+		} else {
+			holder.bkView1.setText("");
+			holder.bkView2.setText("");
+			holder.bkView3.setText("");
+			holder.bkView1.setBackgroundResource(0);
+			holder.bkView2.setBackgroundResource(0);
+			holder.bkView3.setBackgroundResource(0);
 		}
 		
 		// item.news must be non-null here, or the row throws.
