@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
@@ -71,6 +72,7 @@ public final class AppCore {
 					String query = "frame=" + frameId + "&page=" + pageId + "&instance=" + instanceId
 							+ "&params=" + URLEncoder.encode(params == null ? "" : params, "UTF-8");
 					ResponseStruct reply = parseReply(get(configStore.getString("trade_server") + "/request?" + query));
+					runConnectListeners();
 					NetworkClient client = InstanceIdRegistry.get(instanceId);
 					if (reply != null && client != null) {
 						client.receive(reply);
@@ -140,6 +142,26 @@ public final class AppCore {
 			return out.toString("UTF-8");
 		} finally {
 			connection.disconnect();
+		}
+	}
+
+	private static final ArrayList connectListeners = new ArrayList();
+
+	/** The task runs once, on the link's worker, after the trade server's next answer. */
+	public static void addConnectListener(Runnable task) {
+		synchronized (connectListeners) {
+			if (!connectListeners.contains(task)) {
+				connectListeners.add(task);
+			}
+		}
+	}
+
+	private static void runConnectListeners() {
+		synchronized (connectListeners) {
+			for (int i = 0; i < connectListeners.size(); i++) {
+				worker.execute((Runnable) connectListeners.get(i));
+			}
+			connectListeners.clear();
 		}
 	}
 }

@@ -31,6 +31,8 @@ final class StandIn {
 			System.setProperty("trade_server", base);
 			System.setProperty("jinhuijinrong_url", base + "/content/jinhuijinrong.html");
 			System.setProperty("zt_analysis_url", base + "/content/zt_analysis.json");
+			System.setProperty("banner_ad_parameter_url", base + "/content/banner_ad_parameter.json");
+			System.setProperty("banner_ad_list_url", base + "/content/banner_ad_list.json");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
 		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
