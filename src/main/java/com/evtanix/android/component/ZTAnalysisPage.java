@@ -68,6 +68,10 @@ public class ZTAnalysisPage extends LinearLayout implements PageComponent {
 		holder.bkView2.setTextColor(page.tagColor);
 		holder.bkView3.setTextColor(page.tagColor);
 		holder.newsView.setTextColor(page.newsColor);
+		// A recycled row's empty chips must not open the tags of the row it showed before.
+		holder.bkView1.setOnClickListener(null);
+		holder.bkView2.setOnClickListener(null);
+		holder.bkView3.setOnClickListener(null);
 	}
 
 	public static void bindStockClick(final ZTAnalysisPage page, final ZtAnalysisItem item, View view) {

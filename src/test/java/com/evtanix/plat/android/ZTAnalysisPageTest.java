@@ -58,6 +58,7 @@ public class ZTAnalysisPageTest {
 		View row = list(hexin).getChildAt(1);
 		row.findViewById(R.id.stock_layout).performClick();
 		assertTrue(logged("open 2205 科大讯飞(002230)"));
+		assertTrue(ShadowLog.getLogsForTag("Hexin").stream().anyMatch(l -> l.msg.equals("page 2205 is not held here")));
 		row.findViewById(R.id.bk_textView2).performClick();
 		assertTrue(logged("open 2205 语音识别(885836)"));
 		row.findViewById(R.id.news_layout).performClick();
@@ -98,6 +99,7 @@ public class ZTAnalysisPageTest {
 					boolean shown = c < Math.min(3, 4 - i);
 					assertEquals(shown, chip.getText().length() > 0);
 					assertEquals(shown, chip.getBackground() != null);
+					assertEquals(shown, chip.hasOnClickListeners());
 				}
 			}
 		}
