@@ -83,7 +83,8 @@ public class HxBannerAdManager
   private final BannerAdCallback mBannerAdCallback;
   private final BannerAdHandler mHandler;
   private final BannerAdRefreshRunnable mRefreshRunnable;
-  private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
+  /** One worker for the banners' cache, network and image work. */
+  private static final ExecutorService mWorker = Executors.newSingleThreadExecutor();
   private int mShowIndex;
   /** The link's worker hands the refresh to this manager's worker. */
   private final Runnable mConnectListener = new Runnable() {
@@ -114,13 +115,13 @@ public class HxBannerAdManager
   /** Reads the cached parameters, then the list through its cache; refreshes when the link answers. */
   public void loadBannerAd()
   {
-    this.mWorker.execute(new Runnable() {
+    mWorker.execute(new Runnable() {
       public void run()
       {
         parseBannerAdParameter(getJsonCacheFile(PARAMETER_CACHE, mContext));
       }
     });
-    this.mWorker.execute(new CacheLoadTask(LIST_CACHE, this.mBannerAdConfig.getCacheTime(), this.mBannerAdCallback, null));
+    mWorker.execute(new CacheLoadTask(LIST_CACHE, this.mBannerAdConfig.getCacheTime(), this.mBannerAdCallback, null));
     AppCore.addConnectListener(this.mConnectListener);
   }
 
