@@ -21,4 +21,8 @@ public final class Logger {
 	public static void debug(String tag, String message) {
 		Log.d(tag, message);
 	}
+
+	public static void warn(String tag, String message) {
+		Log.w(tag, message);
+	}
 }

@@ -35,6 +35,9 @@ final class StandIn {
 			System.setProperty("company_notice_url", base + "/content/company_notice.txt");
 			System.setProperty("zhengu_url", base + "/content/zhengu.html");
 			System.setProperty("zhengu_list_url", base + "/content/zhengu_list.html");
+			System.setProperty("zt_analysis_url", base + "/content/zt_analysis.json");
+			System.setProperty("banner_ad_parameter_url", base + "/content/banner_ad_parameter.json");
+			System.setProperty("banner_ad_list_url", base + "/content/banner_ad_list.json");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
 		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
