@@ -1,8 +1,10 @@
 package com.evtanix.optimize;
 
+import android.app.ProgressDialog;
 import android.util.Base64;
 
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -140,6 +142,19 @@ public final class AppCore {
 			return out.toString("UTF-8");
 		} finally {
 			connection.disconnect();
+		}
+	}
+
+	private static ProgressDialog waitingDialog;
+
+	/** Shows the waiting indicator over the page, or closes it; call it on the UI thread. */
+	public static void setWaiting(boolean waiting) {
+		if (waitingDialog != null) {
+			waitingDialog.dismiss();
+			waitingDialog = null;
+		}
+		if (waiting && uiManager != null) {
+			waitingDialog = ProgressDialog.show(uiManager, null, uiManager.getString(R.string.waiting));
 		}
 	}
 }

@@ -22,8 +22,8 @@ public class LofErrorHandler extends Handler {
         switch (msg.what) {
             case 3:
                 // A reply whose obj has the wrong type, or is null, is dropped silently.
-                if (msg.obj instanceof TextReply) {
-                    LOFjjsh.handleTextReply(page, (TextReply) msg.obj);
+                if (msg.obj instanceof TextResponse) {
+                    LOFjjsh.handleTextReply(page, (TextResponse) msg.obj);
                 }
                 break;
             case 4:
@@ -32,7 +32,7 @@ public class LofErrorHandler extends Handler {
                 }
                 break;
             case 5:
-                if (msg.obj instanceof ResourceReply) {
+                if (msg.obj instanceof ResourceResponse) {
                 }
                 break;
             case 6:

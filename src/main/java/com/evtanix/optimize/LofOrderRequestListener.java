@@ -21,7 +21,7 @@ public class LofOrderRequestListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Differs from LofOrderSubmitListener only by this parameter string.
-        AppProxy.request(2633, 22240, LOFjjsh.getInstanceId(page), "reqtype=262144");
+        AppCore.request(2633, 22240, LOFjjsh.getInstanceId(page), "reqtype=262144");
         dialog.dismiss();
     }
 }

@@ -22,7 +22,7 @@ class LofOrderSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         // The page id is fixed here, unlike the LOFjjrg commit, which reads it from the page. No
         // extra parameters are sent.
-        AppProxy.request(2633, 22240, LOFjjsh.getInstanceId(lofOrderConfirmDialog.page), null);
+        AppCore.request(2633, 22240, LOFjjsh.getInstanceId(lofOrderConfirmDialog.page), null);
         dialog1.dismiss();
     }
 }

@@ -22,7 +22,7 @@ public class LofRefreshListener implements View.OnClickListener {
     public void onClick(View v) {
         page.request();
         // Set after request() is called, so the waiting indicator covers the new request.
-        AppProxy.setWaiting(true);
+        AppCore.setWaiting(true);
         dialog.dismiss();
     }
 }

@@ -21,6 +21,6 @@ public class LofRgSgRequestListener implements View.OnClickListener {
         // built.
         PageAction request = new PageAction(1, 3630);
         request.setParam(new ActionParam(0, "RG_SG"));
-        AppProxy.executeAction(request);
+        AppCore.executeAction(request);
     }
 }

@@ -43,7 +43,7 @@ public class LofSixDigitTextWatcher implements TextWatcher {
             LOFjjsh.setQueryEnabled(page, false);
             String params = "ctrlcount=1" + "\n" + "ctrlid_0=2102" + "\n" + "ctrlvalue_0=" + jjdm;
             LOFjjsh.hideSoftKeyboard(page);
-            AppProxy.request(2633, 22229, LOFjjsh.getInstanceId(page), params);
+            AppCore.request(2633, 22229, LOFjjsh.getInstanceId(page), params);
         } else {
             LOFjjsh.getNameText(page).setText("");
             LOFjjsh.getAmountEdit(page).setText("");

@@ -22,7 +22,7 @@ class LofSubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // No extra parameters are sent. The commit page id is read at click time, so it follows
         // the last switch made by the page.
-        AppProxy.request(2633, LOFjjrg.getCommitPageId(lofConfirmDialog.page), LOFjjrg.getInstanceId(lofConfirmDialog.page), null);
+        AppCore.request(2633, LOFjjrg.getCommitPageId(lofConfirmDialog.page), LOFjjrg.getInstanceId(lofConfirmDialog.page), null);
         // Dismissed after the request is queued, so the dialog stays up if request throws.
         dialog1.dismiss();
     }

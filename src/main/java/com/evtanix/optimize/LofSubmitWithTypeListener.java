@@ -21,7 +21,7 @@ public class LofSubmitWithTypeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Differs from LofSubmitClickListener only by this extra parameter string.
-        AppProxy.request(2633, LOFjjrg.getCommitPageId(page), LOFjjrg.getInstanceId(page), "reqtype=262144");
+        AppCore.request(2633, LOFjjrg.getCommitPageId(page), LOFjjrg.getInstanceId(page), "reqtype=262144");
         dialog.dismiss();
     }
 }

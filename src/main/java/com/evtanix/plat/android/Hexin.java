@@ -35,6 +35,7 @@ public class Hexin extends Activity {
 		PAGES.put(2710, "page_browser");
 		PAGES.put(2798, "page_browser");
 		PAGES.put(2727, "page_browser");
+		PAGES.put(3630, "page_lof_jjrg");
 	}
 
 	private final ArrayList<View> pages = new ArrayList<View>();
