@@ -19,7 +19,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
@@ -74,10 +73,8 @@ public class TradeServer {
 		String reply;
 		if ("22038".equals(query.get("page"))) {
 			reply = optionAuth(ctrls);
-		} else if ("22227".equals(query.get("page")) || "22228".equals(query.get("page"))) {
-			reply = lofFunds("22227".equals(query.get("page")) ? "认购" : "申购", ctrls.getOrDefault("2102", ""));
-		} else if ("22229".equals(query.get("page"))) {
-			reply = lofShares(ctrls.getOrDefault("2102", ""));
+		} else if ("22227".equals(query.get("page")) || "22228".equals(query.get("page")) || "22229".equals(query.get("page"))) {
+			reply = lofQuery(query.get("page"), ctrls.getOrDefault("2102", ""));
 		} else if ("22239".equals(query.get("page")) || "22241".equals(query.get("page")) || "22240".equals(query.get("page"))) {
 			reply = lofOrder(query.get("page"), query.get("instance"), params.get("reqtype"), ctrls);
 		} else {
@@ -159,7 +156,7 @@ public class TradeServer {
 		}
 	}
 
-	/** LOF orders waiting for their confirmation, by the instance id of the page: {page, code, amount}. */
+	/** LOF orders waiting for their confirmation, by the page's instance id: {page, code, amount}. */
 	private final Map<String, String[]> lofOrders = new HashMap<>();
 	private int lofContract = 1000;
 
@@ -169,102 +166,82 @@ public class TradeServer {
 		return fund == null ? null : fund.split(",");
 	}
 
-	/** Fund shares of the signed-in account: code to {shares, days held}. */
-	private Map<String, String[]> lofHoldings() {
-		Map<String, String[]> holdings = new TreeMap<>();
-		for (String holding : data.getProperty("account." + data.getProperty("session.account") + ".lof", "").split(",")) {
-			String[] parts = holding.split(":");
-			holdings.put(parts[0], new String[] {parts[1], parts[2]});
-		}
-		return holdings;
+	/** A key (money, risk, lof) of the signed-in account; null without one. */
+	private String lofAccount(String key) {
+		return data.getProperty("account." + data.getProperty("session.account") + "." + key);
 	}
 
-	/** LOF 认购/申购 query: the fund of the code, or every fund open to the mode, with the money. */
-	private String lofFunds(String mode, String code) {
-		if (data.getProperty("session.account", "").isEmpty()) {
-			return text(3010, "请先登录");
+	/** The account's holding of the fund: {code, shares, days held}, or null. */
+	private String[] lofHolding(String code) {
+		for (String holding : lofAccount("lof").split(",")) {
+			if (holding.startsWith(code + ":")) {
+				return holding.split(":");
+			}
 		}
-		if (!code.isEmpty() && lofFund(code) == null) {
+		return null;
+	}
+
+	/** LOF queries: 22227 认购 and 22228 申购 list the funds open to it, 22229 赎回 the shares held; a code keeps its row. */
+	private String lofQuery(String page, String code) {
+		String mode = "22227".equals(page) ? "认购" : "申购";
+		String[] fund = lofFund(code);
+		if (lofAccount("money") == null) {
+			return text(3010, "请先登录");
+		} else if (!code.isEmpty() && fund == null) {
 			return text(3004, "基金代码 " + code + " 不存在");
 		}
-		if (!code.isEmpty() && !lofFund(code)[1].equals(mode)) {
-			return "认购".equals(lofFund(code)[1]) ? text(3008, "该基金处于认购期") : text(3004, lofFund(code)[0] + " 不在认购期");
-		}
 		StringBuilder rows = new StringBuilder();
+		if ("22229".equals(page)) {
+			for (String holding : lofAccount("lof").split(",")) {
+				String[] h = holding.split(":");
+				if (code.isEmpty() || code.equals(h[0])) {
+					rows.append(",").append(cells(h[0], lofFund(h[0])[0], h[1]));
+				}
+			}
+			return rows.length() == 0 ? text(3004, "您未持有基金 " + code) : table("2121", "\"可赎回份额\"", rows);
+		} else if (fund != null && !fund[1].equals(mode)) {
+			return "认购".equals(fund[1]) ? text(3008, "该基金处于认购期") : text(3004, fund[0] + " 不在认购期");
+		}
 		for (String key : new TreeSet<>(data.stringPropertyNames())) {
-			String[] fund = key.startsWith("lof.") ? lofFund(key.substring(4)) : null;
-			if (fund != null && fund[1].equals(mode) && (code.isEmpty() || key.equals("lof." + code))) {
-				rows.append(rows.length() == 0 ? "" : ",").append(cells(key.substring(4), fund[0], "认购".equals(mode) ? "认购期" : "开放申购",
-						data.getProperty("account." + data.getProperty("session.account") + ".money")));
+			String[] f = key.startsWith("lof.") ? lofFund(key.substring(4)) : null;
+			if (f != null && f[1].equals(mode) && (code.isEmpty() || key.equals("lof." + code))) {
+				rows.append(",").append(cells(key.substring(4), f[0], "认购".equals(mode) ? "认购期" : "开放申购", lofAccount("money")));
 			}
 		}
-		return "{\"type\":\"table\",\"ids\":[2102,2103,2104,2105],\"headers\":[\"基金代码\",\"基金名称\",\"状态\",\"可用金额\"],\"rows\":[" + rows + "]}";
-	}
-
-	/** LOF 赎回 query: the account's fund shares, or those of the code. */
-	private String lofShares(String code) {
-		if (data.getProperty("session.account", "").isEmpty()) {
-			return text(3010, "请先登录");
-		}
-		if (!code.isEmpty() && lofFund(code) == null) {
-			return text(3004, "基金代码 " + code + " 不存在");
-		}
-		StringBuilder rows = new StringBuilder();
-		for (Map.Entry<String, String[]> holding : lofHoldings().entrySet()) {
-			if (code.isEmpty() || code.equals(holding.getKey())) {
-				rows.append(rows.length() == 0 ? "" : ",").append(cells(holding.getKey(), lofFund(holding.getKey())[0], holding.getValue()[0]));
-			}
-		}
-		if (rows.length() == 0 && !code.isEmpty()) {
-			return text(3004, "您未持有基金 " + code);
-		}
-		return "{\"type\":\"table\",\"ids\":[2102,2103,2121],\"headers\":[\"基金代码\",\"基金名称\",\"可赎回份额\"],\"rows\":[" + rows + "]}";
+		return table("2104,2105", "\"状态\",\"可用金额\"", rows);
 	}
 
 	/**
-	 * LOF orders, 22239 认购, 22241 申购, 22240 赎回: code (2102) and amount (2112) answer the order to
-	 * confirm (3002); then a request without them commits it (3000), unless it needs the warning
-	 * (3006: fund riskier than the account, or shares held under 7 days) not yet passed by reqtype.
+	 * LOF orders (22239 认购, 22241 申购, 22240 赎回): code (2102) and amount (2112) answer the order to
+	 * confirm (3002); a request without them commits it (3000), after a warning (3006: fund riskier
+	 * than the account, or shares held under 7 days) unless reqtype 262144 passes it.
 	 */
 	private String lofOrder(String page, String instance, String reqtype, Map<String, String> ctrls) {
-		String account = data.getProperty("session.account", "");
 		String kind = "22239".equals(page) ? "认购" : "22241".equals(page) ? "申购" : "赎回";
-		if (account.isEmpty()) {
+		String code = ctrls.get("2102");
+		String amount = ctrls.getOrDefault("2112", "");
+		if (lofAccount("money") == null) {
 			return text(3010, "请先登录");
-		}
-		if (ctrls.containsKey("2102")) {
-			String code = ctrls.get("2102");
+		} else if (code != null) {
 			String[] fund = lofFund(code);
 			if (fund == null) {
 				return text(3004, "基金代码 " + code + " 不存在");
-			}
-			double amount;
-			try {
-				amount = Double.parseDouble(ctrls.getOrDefault("2112", ""));
-			} catch (NumberFormatException e) {
-				amount = 0;
-			}
-			String[] held = lofHoldings().get(code);
-			double limit = "赎回".equals(kind) ? (held == null ? 0 : Double.parseDouble(held[0]))
-					: Double.parseDouble(data.getProperty("account." + account + ".money"));
-			if (!(amount > 0)) {
+			} else if (!amount.matches("\\d+(\\.\\d+)?") || Double.parseDouble(amount) <= 0) {
 				return text(3004, "请输入" + kind + ("赎回".equals(kind) ? "份额" : "金额"));
-			} else if (!"赎回".equals(kind) && !fund[1].equals(kind)) {
+			} else if ("赎回".equals(kind) ? lofHolding(code) == null : !fund[1].equals(kind)) {
 				return text(3004, fund[0] + " 不能" + kind);
-			} else if (amount > limit) {
-				return text(3004, "赎回".equals(kind) ? "可赎回份额不足" : "可用资金不足");
 			}
-			lofOrders.put(instance, new String[] {page, code, ctrls.get("2112")});
-			return text(3002, kind + "确认：" + code + " " + fund[0] + "，" + kind + ("赎回".equals(kind) ? "份额 " : "金额 ") + ctrls.get("2112") + "，是否确认？");
+			lofOrders.put(instance, new String[] {page, code, amount});
+			return text(3002, kind + "确认：" + code + " " + fund[0] + "，" + amount + "，是否确认？");
 		}
 		String[] order = lofOrders.get(instance);
 		if (order == null || !order[0].equals(page)) {
 			return text(3004, "没有待确认的" + kind + "委托");
 		}
-		boolean warn = "赎回".equals(kind) ? Integer.parseInt(lofHoldings().get(order[1])[1]) < 7
-				: Integer.parseInt(lofFund(order[1])[2]) > Integer.parseInt(data.getProperty("account." + account + ".risk"));
+		boolean warn = "赎回".equals(kind) ? Integer.parseInt(lofHolding(order[1])[2]) < 7
+				: Integer.parseInt(lofFund(order[1])[2]) > Integer.parseInt(lofAccount("risk"));
 		if (warn && !"262144".equals(reqtype)) {
-			return text(3006, "赎回".equals(kind) ? "持有不足7日的份额将收取1.5%赎回费，是否继续赎回？" : "该基金风险等级高于您的风险承受能力，是否继续" + kind + "？");
+			return text(3006, "赎回".equals(kind) ? "持有不足7日的份额将收取1.5%赎回费，是否继续？" : "该基金风险等级高于您的风险承受能力，是否继续？");
 		}
 		lofOrders.remove(instance);
 		return text(3000, kind + "委托已提交：" + order[1] + " " + order[2] + "，合同编号 " + (++lofContract));
@@ -272,5 +249,10 @@ public class TradeServer {
 
 	private static String cells(String... values) {
 		return "[\"" + String.join("\",\"", values) + "\"]";
+	}
+
+	private static String table(String ids, String headers, StringBuilder rows) {
+		return "{\"type\":\"table\",\"ids\":[2102,2103," + ids + "],\"headers\":[\"基金代码\",\"基金名称\"," + headers + "],\"rows\":["
+				+ rows.substring(Math.min(1, rows.length())) + "]}";
 	}
 }

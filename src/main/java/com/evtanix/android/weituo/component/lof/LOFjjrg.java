@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,10 +34,9 @@ import com.evtanix.plat.android.ShanxiSecurity.R;
 import java.util.ArrayList;
 
 /**
- * LOF fund purchase (申购); message 8 turns it into subscription (认购) when the server says the
- * fund is in its subscription period. Six characters of fund code send the query, whose table fills
- * name, status, the available money and the fund list; the button sends code and amount to the
- * commit id, whose answer asks for confirmation or tells the result. Replies go to the handler.
+ * LOF fund purchase (申购), turned to subscription (认购) by message 8 when the server says the fund
+ * is in its subscription period. A six-character code sends the query; the button sends code and
+ * amount to the commit id, which answers the order to confirm. Replies go to the handler.
  */
 public class LOFjjrg extends MRelativeLayout implements TextWatcher, View.OnClickListener {
 
@@ -55,15 +54,10 @@ public class LOFjjrg extends MRelativeLayout implements TextWatcher, View.OnClic
     private final ArrayList rows = new ArrayList();
     private int queryPageId = 22228;
     private int commitPageId = 22241;
-    private EditText codeEdit;
-    private EditText amountEdit;
-    private TextView nameText;
-    private TextView statusText;
-    private TextView availableLabel;
-    private TextView availableText;
-    private TextView amountLabel;
+    private EditText codeEdit, amountEdit;
+    private TextView nameText, statusText, availableLabel, availableText, amountLabel;
     private Button submitButton;
-    private BaseAdapter adapter;
+    private ArrayAdapter adapter;
 
     public LOFjjrg(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,19 +82,7 @@ public class LOFjjrg extends MRelativeLayout implements TextWatcher, View.OnClic
         codeEdit.addTextChangedListener(this);
         submitButton.setOnClickListener(this);
         findViewById(R.id.lof_to_sg).setOnClickListener(new LofRgSgRequestListener(this));
-        adapter = new BaseAdapter() {
-            public int getCount() {
-                return rows.size();
-            }
-
-            public Object getItem(int position) {
-                return rows.get(position);
-            }
-
-            public long getItemId(int position) {
-                return position;
-            }
-
+        adapter = new ArrayAdapter(getContext(), 0, rows) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 LofItemHolder holder;
                 if (convertView == null) {
@@ -111,7 +93,7 @@ public class LOFjjrg extends MRelativeLayout implements TextWatcher, View.OnClic
                     holder = (LofItemHolder) convertView.getTag();
                 }
                 holder.position = position;
-                holder.data = (ListItemData) rows.get(position);
+                holder.data = (ListItemData) getItem(position);
                 ((TextView) holder.view).setText(holder.data.getValue(CODE) + "  " + holder.data.getValue(NAME) + "  " + holder.data.getValue(STATUS));
                 return holder.view;
             }
@@ -144,7 +126,6 @@ public class LOFjjrg extends MRelativeLayout implements TextWatcher, View.OnClic
         }
     }
 
-    /** The button: code and amount to the commit id, which answers with the order to confirm. */
     public void onClick(View v) {
         post(new LofHideKeyboardTask(this, v));
         AppCore.request(FRAME_ID, commitPageId, getInstanceId(), "ctrlcount=2\nctrlid_0=2102\nctrlvalue_0=" + codeEdit.getText()
@@ -190,7 +171,7 @@ public class LOFjjrg extends MRelativeLayout implements TextWatcher, View.OnClic
         page.handler.sendEmptyMessage(9);
     }
 
-    /** Sends the query of the current mode for the code in the field (every fund when empty). */
+    /** The query of the current mode for the code (every fund when empty). */
     public static void refresh(LOFjjrg page) {
         AppCore.request(page.FRAME_ID, page.queryPageId, page.getInstanceId(), "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + page.codeEdit.getText());
     }

@@ -35,9 +35,9 @@ import com.evtanix.plat.android.ShanxiSecurity.R;
 import java.util.ArrayList;
 
 /**
- * LOF fund redemption (赎回): the held funds come as a table (query 22229 without a code); a code
- * of six characters queries that fund, whose row fills name and redeemable shares; the button
- * sends code and amount to 22240, whose answer asks for confirmation or tells the result.
+ * LOF fund redemption (赎回): query 22229 gives the held funds as a table, or with a code that
+ * fund's row (name, shares); the button sends code and amount to 22240, which answers the order to
+ * confirm. Replies go to the handler.
  */
 public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
 
@@ -48,10 +48,8 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
     public LofListView listview;
     public BaseAdapter simpleListAdapter;
     private final Handler handler = new LofErrorHandler(this);
-    private EditText codeEdit;
-    private EditText amountEdit;
-    private TextView nameText;
-    private TextView availableText;
+    private EditText codeEdit, amountEdit;
+    private TextView nameText, availableText;
     private boolean queryEnabled = true;
     private int[] headerIds = new int[0];
     private String[] columns = new String[0];
@@ -126,14 +124,13 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
         handler.sendMessage(handler.obtainMessage(response instanceof TextResponse ? 3 : response instanceof TableReply ? 4 : 5, response));
     }
 
-    /** 赎回: code and amount to 22240, which answers with the order to confirm. */
     public void onClick(View v) {
         hideSoftKeyboard(this);
         AppCore.request(FRAME_ID, 22240, getInstanceId(), "ctrlcount=2\nctrlid_0=2102\nctrlvalue_0=" + codeEdit.getText()
                 + "\nctrlid_1=2112\nctrlvalue_1=" + amountEdit.getText());
     }
 
-    /** The answer's text; a risk warning (3006) may resend the order, an accepted one (3000) reloads the list. */
+    /** A warning (3006) may resend the order, an accepted one (3000) reloads the list. */
     public void showRetMsgDialog(String msg, int arg) {
         Dialog dialog = DialogFactory.createMessageDialog(getContext(), getResources().getString(R.string.notice), msg,
                 arg == LOFjjrg.RISK ? getResources().getString(R.string.button_cancel) : null, getResources().getString(R.string.label_ok_key));
