@@ -198,7 +198,7 @@ public class TradeServer {
 					rows.append(",").append(cells(h[0], lofFund(h[0])[0], h[1]));
 				}
 			}
-			return rows.length() == 0 ? text(3004, "您未持有基金 " + code) : table("2121", "\"可赎回份额\"", rows);
+			return rows.length() == 0 && !code.isEmpty() ? text(3004, "您未持有基金 " + code) : table("2121", "\"可赎回份额\"", rows);
 		} else if (fund != null && !fund[1].equals(mode)) {
 			return "认购".equals(fund[1]) ? text(3008, "该基金处于认购期") : text(3004, fund[0] + " 不在认购期");
 		}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.view.base.MRelativeLayout;
@@ -28,6 +29,7 @@ import com.evtanix.optimize.LofSearchItemHolder;
 import com.evtanix.optimize.LofSixDigitTextWatcher;
 import com.evtanix.optimize.LofTouchResetListener;
 import com.evtanix.optimize.ResponseStruct;
+import com.evtanix.optimize.TableModel;
 import com.evtanix.optimize.TableReply;
 import com.evtanix.optimize.TextResponse;
 import com.evtanix.plat.android.ShanxiSecurity.R;
@@ -44,8 +46,8 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
     /** Column id of the redeemable shares (code and name as on LOFjjrg). */
     static final int SHARES = 2121;
 
-    public LofTableHeader header;
-    public LofListView listview;
+    public Header header;
+    public HeaderList listview;
     public BaseAdapter simpleListAdapter;
     private final Handler handler = new LofErrorHandler(this);
     private EditText codeEdit, amountEdit;
@@ -74,8 +76,8 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
         amountEdit = (EditText) findViewById(R.id.lof_amount);
         nameText = (TextView) findViewById(R.id.lof_name);
         availableText = (TextView) findViewById(R.id.lof_available);
-        listview = (LofListView) findViewById(R.id.lof_list);
-        header = new LofTableHeader(getContext());
+        listview = (HeaderList) findViewById(R.id.lof_list);
+        header = new Header(getContext());
         model = new LofListAdapter(this);
         codeEdit.addTextChangedListener(new LofSixDigitTextWatcher(this));
         listview.setOnTouchListener(new LofTouchResetListener(this));
@@ -209,6 +211,47 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
 
     public static int[] getHeaderIds(LOFjjsh page) {
         return page.headerIds;
+    }
+
+    /** The list's header line: a cell per column header, tagged with the column id. */
+    public static class Header extends LinearLayout {
+
+        private TableModel model;
+
+        public Header(Context context) {
+            super(context);
+        }
+
+        public void setModel(TableModel model) {
+            this.model = model;
+        }
+
+        public void setValues(String[] values, int[] ids) {
+            removeAllViews();
+            for (int i = 0; i < values.length; i++) {
+                TextView cell = model.newCell(values[i]);
+                cell.setTag(Integer.valueOf(ids[i]));
+                addView(cell);
+            }
+        }
+    }
+
+    /** A list whose one header line is replaced with each new table. */
+    public static class HeaderList extends ListView {
+
+        private View header;
+
+        public HeaderList(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public void setListHeader(View view) {
+            if (header != null) {
+                removeHeaderView(header);
+            }
+            header = view;
+            addHeaderView(view, null, false);
+        }
     }
 
     public static EditText getCodeEdit(LOFjjsh page) {
