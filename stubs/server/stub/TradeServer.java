@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.TreeSet;
 
 /**
  * Stand-in for the broker's trade server (not the real server): a plain HTTP server on loopback
@@ -32,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   {"type":"text","id":ID,"title":TITLE,"content":TEXT}
  *   {"type":"resource","buffer":BASE64 BYTES}
  *   {"type":"ctrl","ctrls":{"CTRLID":TEXT,..}}
+ *   {"type":"table","ids":[COLUMN IDS],"headers":[..],"rows":[[CELLS],..]}
  * GET /content/NAME answers the file NAME of content/.
  * GET /content/zhengu.html?code=CODE answers that file with the stock's diagnosis (data zhengu.*,
  * the first listed stock without a code) put in its {code}, {name}, {price}, {score}, {text};
@@ -88,6 +90,10 @@ public class TradeServer {
 			reply = microLoanTerms();
 		} else if ("22161".equals(query.get("page"))) {
 			reply = microLoan(ctrls);
+		} else if ("22227".equals(query.get("page")) || "22228".equals(query.get("page")) || "22229".equals(query.get("page"))) {
+			reply = lofQuery(query.get("page"), ctrls.getOrDefault("2102", ""));
+		} else if ("22239".equals(query.get("page")) || "22241".equals(query.get("page")) || "22240".equals(query.get("page"))) {
+			reply = lofOrder(query.get("page"), query.get("instance"), params.get("reqtype"), ctrls);
 		} else {
 			reply = text(-1, "不支持的请求：page " + query.get("page"));
 		}
@@ -277,5 +283,105 @@ public class TradeServer {
 			}
 		}
 		send(exchange, 200, html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** LOF orders waiting for their confirmation, by the page's instance id: {page, code, amount}. */
+	private final Map<String, String[]> lofOrders = new HashMap<>();
+	private int lofContract = 1000;
+
+	/** lof.CODE=name,state (认购 or 申购),risk level; null for an unknown code. */
+	private String[] lofFund(String code) {
+		String fund = data.getProperty("lof." + code);
+		return fund == null ? null : fund.split(",");
+	}
+
+	/** A key (money, risk, lof) of the signed-in account; null without one. */
+	private String lofAccount(String key) {
+		return data.getProperty("account." + data.getProperty("session.account") + "." + key);
+	}
+
+	/** The account's holding of the fund: {code, shares, days held}, or null. */
+	private String[] lofHolding(String code) {
+		for (String holding : lofAccount("lof").split(",")) {
+			if (holding.startsWith(code + ":")) {
+				return holding.split(":");
+			}
+		}
+		return null;
+	}
+
+	/** LOF queries: 22227 认购 and 22228 申购 list the funds open to it, 22229 赎回 the shares held; a code keeps its row. */
+	private String lofQuery(String page, String code) {
+		String mode = "22227".equals(page) ? "认购" : "申购";
+		String[] fund = lofFund(code);
+		if (lofAccount("money") == null) {
+			return text(3010, "请先登录");
+		} else if (!code.isEmpty() && fund == null) {
+			return text(3004, "基金代码 " + code + " 不存在");
+		}
+		StringBuilder rows = new StringBuilder();
+		if ("22229".equals(page)) {
+			for (String holding : lofAccount("lof").split(",")) {
+				String[] h = holding.split(":");
+				if (code.isEmpty() || code.equals(h[0])) {
+					rows.append(",").append(cells(h[0], lofFund(h[0])[0], h[1]));
+				}
+			}
+			return rows.length() == 0 && !code.isEmpty() ? text(3004, "您未持有基金 " + code) : table("2121", "\"可赎回份额\"", rows);
+		} else if (fund != null && !fund[1].equals(mode)) {
+			return "认购".equals(fund[1]) ? text(3008, "该基金处于认购期") : text(3004, fund[0] + " 不在认购期");
+		}
+		for (String key : new TreeSet<>(data.stringPropertyNames())) {
+			String[] f = key.startsWith("lof.") ? lofFund(key.substring(4)) : null;
+			if (f != null && f[1].equals(mode) && (code.isEmpty() || key.equals("lof." + code))) {
+				rows.append(",").append(cells(key.substring(4), f[0], "认购".equals(mode) ? "认购期" : "开放申购", lofAccount("money")));
+			}
+		}
+		return table("2104,2105", "\"状态\",\"可用金额\"", rows);
+	}
+
+	/**
+	 * LOF orders (22239 认购, 22241 申购, 22240 赎回): code (2102) and amount (2112) answer the order to
+	 * confirm (3002); a request without them commits it (3000), after a warning (3006: fund riskier
+	 * than the account, or shares held under 7 days) unless reqtype 262144 passes it.
+	 */
+	private String lofOrder(String page, String instance, String reqtype, Map<String, String> ctrls) {
+		String kind = "22239".equals(page) ? "认购" : "22241".equals(page) ? "申购" : "赎回";
+		String code = ctrls.get("2102");
+		String amount = ctrls.getOrDefault("2112", "");
+		if (lofAccount("money") == null) {
+			return text(3010, "请先登录");
+		} else if (code != null) {
+			String[] fund = lofFund(code);
+			if (fund == null) {
+				return text(3004, "基金代码 " + code + " 不存在");
+			} else if (!amount.matches("\\d+(\\.\\d+)?") || Double.parseDouble(amount) <= 0) {
+				return text(3004, "请输入" + kind + ("赎回".equals(kind) ? "份额" : "金额"));
+			} else if ("赎回".equals(kind) ? lofHolding(code) == null : !fund[1].equals(kind)) {
+				return text(3004, fund[0] + " 不能" + kind);
+			}
+			lofOrders.put(instance, new String[] {page, code, amount});
+			return text(3002, kind + "确认：" + code + " " + fund[0] + "，" + amount + "，是否确认？");
+		}
+		String[] order = lofOrders.get(instance);
+		if (order == null || !order[0].equals(page)) {
+			return text(3004, "没有待确认的" + kind + "委托");
+		}
+		boolean warn = "赎回".equals(kind) ? Integer.parseInt(lofHolding(order[1])[2]) < 7
+				: Integer.parseInt(lofFund(order[1])[2]) > Integer.parseInt(lofAccount("risk"));
+		if (warn && !"262144".equals(reqtype)) {
+			return text(3006, "赎回".equals(kind) ? "持有不足7日的份额将收取1.5%赎回费，是否继续？" : "该基金风险等级高于您的风险承受能力，是否继续？");
+		}
+		lofOrders.remove(instance);
+		return text(3000, kind + "委托已提交：" + order[1] + " " + order[2] + "，合同编号 " + (++lofContract));
+	}
+
+	private static String cells(String... values) {
+		return "[\"" + String.join("\",\"", values) + "\"]";
+	}
+
+	private static String table(String ids, String headers, StringBuilder rows) {
+		return "{\"type\":\"table\",\"ids\":[2102,2103," + ids + "],\"headers\":[\"基金代码\",\"基金名称\"," + headers + "],\"rows\":["
+				+ rows.substring(Math.min(1, rows.length())) + "]}";
 	}
 }

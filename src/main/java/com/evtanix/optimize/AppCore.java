@@ -1,11 +1,13 @@
 package com.evtanix.optimize;
 
 import android.content.Context;
+import android.app.ProgressDialog;
 import android.util.Base64;
 
 import com.evtanix.android.component.ZhenguBrowser;
 import com.evtanix.android.component.ZhenguBrowserList;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -61,8 +63,8 @@ public final class AppCore {
 
 	/**
 	 * The flags ask the host to show its waiting indicator and to keep the request out of its
-	 * queue of page requests; this part of the app shows no indicator and sends every request
-	 * alike.
+	 * queue of page requests; here a page shows the indicator itself (setWaiting), and every
+	 * request is sent alike.
 	 */
 	public static void request(int frameId, int pageId, int instanceId, String params, boolean showWaiting, boolean single) {
 		request(frameId, pageId, instanceId, params);
@@ -172,6 +174,19 @@ public final class AppCore {
 				worker.execute((Runnable) connectListeners.get(i));
 			}
 			connectListeners.clear();
+		}
+	}
+
+	private static ProgressDialog waitingDialog;
+
+	/** Shows the waiting indicator over the page, or closes it; call it on the UI thread. */
+	public static void setWaiting(boolean waiting) {
+		if (waitingDialog != null) {
+			waitingDialog.dismiss();
+			waitingDialog = null;
+		}
+		if (waiting && uiManager != null) {
+			waitingDialog = ProgressDialog.show(uiManager, null, uiManager.getString(R.string.waiting));
 		}
 	}
 }

@@ -36,6 +36,7 @@ public class Hexin extends Activity {
 		PAGES.put(2798, "page_browser");
 		PAGES.put(2727, "page_browser");
 		PAGES.put(2786, "page_zhengu_browser");
+		PAGES.put(3630, "page_lof_jjrg");
 	}
 
 	private final ArrayList<View> pages = new ArrayList<View>();
