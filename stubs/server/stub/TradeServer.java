@@ -3,6 +3,7 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -15,8 +16,10 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -30,12 +33,23 @@ import java.util.Properties;
  *   {"type":"text","id":ID,"title":TITLE,"content":TEXT}
  *   {"type":"resource","buffer":BASE64 BYTES}
  * GET /content/NAME answers the file NAME of content/.
+ *
+ * Push (one client): POST /push?version=V&type=T with one push item as its JSON body
+ *   {"pushid":N,"synctype":S,"contenttype":C,"content":TEXT,"stockcode":CODE,"importance":I}
+ * queues it (version push.version of data.properties and type 41 without them). POST /packet
+ * takes the app's binary packet (type, version, attribute count, then id, length and bytes of
+ * each attribute), records it, and answers a heartbeat (type 2 or 4) with the queued pushes,
+ * other packets with none: {"type":"push","packets":[{"type":T,"version":V,"items":[{"header":
+ * "stand-in","body":[ITEM]}]},..]}. GET /packet lists the packets taken, one a line:
+ * "type=T version=V" and " ID=TEXT" per attribute.
  */
 public class TradeServer {
 
 	private final HttpServer server;
 	private final Properties data = new Properties();
 	private final File folder;
+	private final List<String> pushes = new ArrayList<>();
+	private final List<String> packets = new ArrayList<>();
 
 	public TradeServer(int port, File folder) throws IOException {
 		this.folder = folder;
@@ -45,6 +59,8 @@ public class TradeServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/request", this::request);
 		server.createContext("/content/", this::content);
+		server.createContext("/push", this::push);
+		server.createContext("/packet", this::packet);
 		server.start();
 	}
 
@@ -148,5 +164,34 @@ public class TradeServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	private synchronized void push(HttpExchange exchange) throws IOException {
+		Map<String, String> query = split(exchange.getRequestURI().getRawQuery(), "&");
+		String item = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		pushes.add("{\"type\":" + query.getOrDefault("type", "41") + ",\"version\":"
+				+ query.getOrDefault("version", data.getProperty("push.version")) + ",\"items\":[{\"header\":\"stand-in\",\"body\":[" + item + "]}]}");
+		send(exchange, 200, "queued".getBytes(StandardCharsets.UTF_8));
+	}
+
+	private synchronized void packet(HttpExchange exchange) throws IOException {
+		if ("GET".equals(exchange.getRequestMethod())) {
+			send(exchange, 200, String.join("\n", packets).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		DataInputStream in = new DataInputStream(exchange.getRequestBody());
+		int type = in.readUnsignedByte();
+		StringBuilder line = new StringBuilder("type=" + type + " version=" + in.readUnsignedByte());
+		for (int count = in.readUnsignedShort(); count > 0; count--) {
+			line.append(" ").append(in.readUnsignedShort()).append("=");
+			line.append(new String(in.readNBytes(in.readInt()), StandardCharsets.UTF_8));
+		}
+		packets.add(line.toString());
+		String answer = "";
+		if (type == 2 || type == 4) {
+			answer = String.join(",", pushes);
+			pushes.clear();
+		}
+		send(exchange, 200, ("{\"type\":\"push\",\"packets\":[" + answer + "]}").getBytes(StandardCharsets.UTF_8));
 	}
 }

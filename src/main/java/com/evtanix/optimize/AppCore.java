@@ -1,17 +1,23 @@
 package com.evtanix.optimize;
 
+import android.content.Context;
 import android.util.Base64;
 
+import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -141,5 +147,107 @@ public final class AppCore {
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	private static boolean packetLinkDown;
+	private static Properties stockTable;
+
+	/**
+	 * POSTs the packet's bytes to trade_server/packet?frame&page&instance on the worker thread. The
+	 * answer {"type":"push","packets":[{"type":41,"version":V,"items":[{"header":H,"body":[{"pushid",
+	 * "synctype","contenttype","content","stockcode","importance"}]}]}]} holds the pushes waiting
+	 * for this client; each packet goes to PushService as a PushResponse. After a failed send, a
+	 * packet sent with noReconnect is dropped until a packet without it gets through. The other
+	 * flags and the priority ask the host for its indicator and queue; this part sends alike.
+	 */
+	public static void sendPacket(final int frameId, final int pageId, final int instanceId, byte[] buffer, int offset, int length,
+			boolean showWaiting, boolean noReconnect, boolean single, int priority) {
+		if (noReconnect && packetLinkDown) {
+			Logger.info(TAG, "packet " + instanceId + " dropped: link down");
+			return;
+		}
+		final byte[] packet = new byte[length];
+		System.arraycopy(buffer, offset, packet, 0, length);
+		worker.execute(new Runnable() {
+			public void run() {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(configStore.getString("trade_server")
+							+ "/packet?frame=" + frameId + "&page=" + pageId + "&instance=" + instanceId).openConnection();
+					connection.setDoOutput(true);
+					OutputStream out = connection.getOutputStream();
+					out.write(packet);
+					out.close();
+					InputStream in = connection.getInputStream();
+					ByteArrayOutputStream answer = new ByteArrayOutputStream();
+					byte[] bytes = new byte[4096];
+					for (int n; (n = in.read(bytes)) > 0;) {
+						answer.write(bytes, 0, n);
+					}
+					in.close();
+					connection.disconnect();
+					JSONArray packets = new JSONObject(answer.toString("UTF-8")).getJSONArray("packets");
+					packetLinkDown = false;
+					for (int p = 0; p < packets.length(); p++) {
+						JSONObject json = packets.getJSONObject(p);
+						JSONArray items = json.getJSONArray("items");
+						ArrayList envelopes = new ArrayList();
+						for (int e = 0; e < items.length(); e++) {
+							JSONArray body = items.getJSONObject(e).getJSONArray("body");
+							ArrayList pushItems = new ArrayList();
+							for (int i = 0; i < body.length(); i++) {
+								JSONObject item = body.getJSONObject(i);
+								pushItems.add(new PushItem(item.getLong("pushid"), item.getInt("synctype"), item.getInt("contenttype"),
+										item.optString("content", null), item.optString("stockcode", null), item.optInt("importance")));
+							}
+							envelopes.add(new PushEnvelope(items.getJSONObject(e).optString("header", null), new PushBody(pushItems)));
+						}
+						PushService.getInstance().receive(new PushResponse(json.getInt("type"), json.getInt("version"), envelopes));
+					}
+				} catch (IOException e) {
+					packetLinkDown = true;
+					Logger.error(TAG, "packet " + instanceId + " failed: " + e.getMessage());
+				} catch (JSONException e) {
+					Logger.error(TAG, "bad answer to packet " + instanceId + ": " + e.getMessage());
+				}
+			}
+		});
+	}
+
+	/**
+	 * The sign-in service (not part of this program) opens a session while it takes the pushes
+	 * itself; none opens here, so the push service handles every push.
+	 */
+	public static boolean isSessionOpen(Context context) {
+		return false;
+	}
+
+	/** The key of the new-push flag that the setting push_new_key names, or null for the default. */
+	public static PushSettingKeys getPushSettingKeys() {
+		String key = configStore == null ? null : configStore.getString("push_new_key");
+		return key == null ? null : new PushSettingKeys(key);
+	}
+
+	public static PushDialogController getPushDialogController() {
+		return uiManager == null ? null : new PushDialogController(uiManager);
+	}
+
+	/** The stock's name from the app's stock table (assets/stocks.properties), or null. */
+	public static synchronized String getStockName(String code) {
+		Context context = uiManager != null ? uiManager : CommunicationService.getInstance();
+		if (stockTable == null && context != null) {
+			try {
+				InputStream in = context.getAssets().open("stocks.properties");
+				stockTable = new Properties();
+				stockTable.load(new InputStreamReader(in, "UTF-8"));
+				in.close();
+			} catch (IOException e) {
+				Logger.error(TAG, "no stock table: " + e.getMessage());
+			}
+		}
+		return stockTable == null || code == null ? null : stockTable.getProperty(code);
+	}
+
+	public static StatisticsManager getStatManager() {
+		return new StatisticsManager(uiManager != null ? uiManager : CommunicationService.getInstance());
 	}
 }

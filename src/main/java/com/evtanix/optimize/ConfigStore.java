@@ -16,8 +16,15 @@ public class ConfigStore {
 	private static final String SETTINGS = "settings.properties";
 
 	private final Properties settings = new Properties();
+	private final Context context;
 
 	public ConfigStore(Context context) {
+		this.context = context;
+		load();
+	}
+
+	/** Reads the settings file (again). */
+	public void load() {
 		try {
 			InputStream in = context.getAssets().open(SETTINGS);
 			try {

@@ -10,6 +10,7 @@ public class PageAction {
 	final int frameType;
 	private final int pageId;
 	private ActionParam param;
+	private ActionData data;
 
 	public PageAction(int frameType) {
 		this(frameType, NO_PAGE);
@@ -30,5 +31,9 @@ public class PageAction {
 
 	public int getPageId() {
 		return pageId;
+	}
+
+	public void setData(ActionData data) {
+		this.data = data;
 	}
 }

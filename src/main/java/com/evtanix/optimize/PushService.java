@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("rawtypes")
-public class PushService implements PushCallback {
+public class PushService implements NetworkClient {
 
     private static final String NEW_PUSH = "is_new_push";
     private static final String LOG_SUBMODULE = "push";
@@ -281,7 +281,7 @@ public class PushService implements PushCallback {
     /************************************************************************************************/
 
     @Override
-    public void receive(ServerMessage msg) {
+    public void receive(ResponseStruct msg) {
         if (PushLog.isDebugEnabled()) {
         	PushLog.record(LOG_SUBMODULE, -1, -1, -1,LOG_MODULE + "_receive:" 
         								+ "null:");
@@ -1697,7 +1697,7 @@ public class PushService implements PushCallback {
 				if (msgId != null) {
 					PushService.getInstance().markRead(id);
 					// This default request is kept when qs_type is neither 10000 nor 1.
-					ActionRequest request = new ActionRequest(0, 2102);
+					PageAction request = new PageAction(0, 2102);
 					
 					int type = AppCore.getConfigStore().getInt("qs_type", 
         					10000);
@@ -1705,7 +1705,7 @@ public class PushService implements PushCallback {
 						request = buildListMessage(type, msg);
 					} 
 					
-					AppCore.dispatch(request);
+					AppCore.executeAction(request);
 					
 					AppCore.getStatManager().record(seq, 1);
 				} else if (stockCode != null && !"".equals(stockCode)) {
@@ -1729,7 +1729,7 @@ public class PushService implements PushCallback {
 			case 3:
 				if (msgId != null) {
 					PushService.getInstance().markRead(id);
-					ActionRequest request = new ActionRequest(0, 2102);
+					PageAction request = new PageAction(0, 2102);
 					
 					int type = AppCore.getConfigStore().getInt("qs_type", 
         					10000);
@@ -1737,7 +1737,7 @@ public class PushService implements PushCallback {
 						request = buildListMessage(type, msg);
 					} 
 					
-					 AppCore.dispatch(request);
+					 AppCore.executeAction(request);
 					
 					AppCore.getStatManager().record(seq, 1);
 				} else if (stockCode != null && !"".equals(stockCode)) {
@@ -1751,8 +1751,8 @@ public class PushService implements PushCallback {
 	 * qs_type 1 reads every field and 10000 reads only the id. If parsing throws, the list is
 	 * dispatched empty.
 	 */
-	private ActionRequest buildListMessage(int type, PushMessage msg) {
-		ActionRequest request = new ActionRequest(1, 2103);
+	private PageAction buildListMessage(int type, PushMessage msg) {
+		PageAction request = new PageAction(1, 2103);
 
 		Bundle bundle = new Bundle();
 		String param = msg.getContent();
@@ -1798,8 +1798,8 @@ public class PushService implements PushCallback {
 			StockRequest stockRequest = new StockRequest(1, 2205, (byte) 1);
 			ActionParam param = new ActionParam(1, sd);
 			param.prepare();
-			stockRequest.addParam(param);
-			AppCore.dispatch(stockRequest);
+			stockRequest.setParam(param);
+			AppCore.executeAction(stockRequest);
 			AppCore.getStatManager().record(seq, 1);
 		}
     }
@@ -1809,13 +1809,13 @@ public class PushService implements PushCallback {
 			PushService.getInstance().markRead(id);
 			PushDialogController controller = AppCore
 					.getPushDialogController();
-			ActionRequest request = new ActionRequest(1, 2727);
+			PageAction request = new PageAction(1, 2727);
 			ActionParam param = new ActionParam(19, null);
 			String url = String.format(controller.getContext().getString(
 					R.string.push_msgcenter_url), msgId, "G037.08.55.1.32");
 			param.setValue(url);
-			request.addParam(param);		
-			AppCore.dispatch(request);
+			request.setParam(param);		
+			AppCore.executeAction(request);
 			AppCore.getStatManager().record(seq, 1);
 		}
     }
@@ -1878,7 +1878,7 @@ public class PushService implements PushCallback {
     	
     	byte[] message = PushPacketFactory.buildPacket(5, version, attriList);
     	
-    	AppCore.dispatchPacket(8888, 65280, 131072, message, 0,
+    	AppCore.sendPacket(8888, 65280, 131072, message, 0,
     			message.length, true, true, true, 1);
     } 
     

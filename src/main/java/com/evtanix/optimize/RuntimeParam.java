@@ -6,7 +6,7 @@ package com.evtanix.optimize;
 public class RuntimeParam {
 
 	final int type;
-	final Object value;
+	Object value;
 
 	public RuntimeParam(int type, Object value) {
 		this.type = type;

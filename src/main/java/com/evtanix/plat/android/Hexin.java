@@ -15,6 +15,7 @@ import com.evtanix.optimize.NetworkClient;
 import com.evtanix.optimize.OnBackActionOnTopListener;
 import com.evtanix.optimize.PageAction;
 import com.evtanix.optimize.PageComponent;
+import com.evtanix.optimize.PushService;
 import com.evtanix.optimize.RuntimeParam;
 
 import java.util.ArrayList;
@@ -49,6 +50,23 @@ public class Hexin extends Activity {
 		startService(new Intent(this, CommunicationService.class));
 		String page = getIntent().getStringExtra(EXTRA_PAGE);
 		showPage(page != null ? page : store.getString("start_page"), null);
+		// A tapped push notification starts Hexin with ACCESS=PUSH and the stored message's id.
+		if ("PUSH".equals(getIntent().getStringExtra("ACCESS"))) {
+			PushService.getInstance().processClick(getIntent().getIntExtra("PUSH_ID", -1));
+		}
+	}
+
+	/** While Hexin is in front, pushes show in the app instead of as notifications. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		PushService.getInstance().setForegroundContext(this);
+	}
+
+	@Override
+	protected void onPause() {
+		PushService.getInstance().clearForegroundContext();
+		super.onPause();
 	}
 
 	public Hexin getActivity() {
