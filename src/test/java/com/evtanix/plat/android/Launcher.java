@@ -2,18 +2,24 @@ package com.evtanix.plat.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -26,8 +32,24 @@ public class Launcher {
 	@Test
 	public void launch() throws Exception {
 		Hexin hexin = StandIn.start(System.getProperty("page", "page_stock_option_auth"));
+		// The host's part: -Dpush='{..}' queues a push at the stand-in, and the system starts the
+		// service that Hexin asks for, whose first heartbeat fetches it.
+		if (System.getProperty("push") != null) {
+			HttpURLConnection queue = (HttpURLConnection) new URL(System.getProperty("trade_server") + "/push").openConnection();
+			queue.setDoOutput(true);
+			queue.getOutputStream().write(System.getProperty("push").getBytes(StandardCharsets.UTF_8));
+			queue.getInputStream().close();
+		}
+		Robolectric.buildService(CommunicationService.class, shadowOf(hexin).getNextStartedService()).create();
 		StandIn.waitFor(() -> false);
 		print(hexin.findViewById(android.R.id.content));
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			System.out.println("[dialog]");
+			print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		}
+		for (StatusBarNotification n : ((NotificationManager) hexin.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			System.out.println("[notification " + n.getId() + "] " + n.getNotification().tickerText);
+		}
 	}
 
 	private static void print(View view) throws IOException {

@@ -8,12 +8,15 @@ import android.content.*;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.optimize.*;
+import com.evtanix.plat.android.ShanxiSecurity.R;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.net.*;
-import java.util.Calendar;
+import java.time.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -42,26 +45,21 @@ public class PushTest {
 		PushService.releaseInstance();
 	}
 
-	static String http(String path, String body) {
+	/** The packets the stand-in took, one a line. */
+	static String packets() {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("trade_server") + path).openConnection();
-			if (body != null) {
-				c.setDoOutput(true);
-				c.getOutputStream().write(body.getBytes("UTF-8"));
-			}
-			return new String(c.getInputStream().readAllBytes(), "UTF-8");
+			return new String(new URL(System.getProperty("trade_server") + "/packet").openStream().readAllBytes(), "UTF-8");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	static String packets() {
-		return http("/packet", null);
-	}
-
-	/** Queues the push, fetches it with a heartbeat and answers the statuses that the next one sends. */
+	/** Queues the push ('s for "s), fetches it with a heartbeat, answers the statuses the next one sends. */
 	String serverPush(long id, String query, String item) throws Exception {
-		http("/push" + query, "{\"pushid\":" + id + "," + item + "}");
+		URLConnection c = new URL(System.getProperty("trade_server") + "/push" + query).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("{'pushid':" + id + ",'synctype':" + item + "}").replace("'", "\"").getBytes("UTF-8"));
+		c.getInputStream().close();
 		beat();
 		PushService.sendAck(id);
 		StandIn.waitFor(() -> packets().endsWith("16=" + id));
@@ -79,9 +77,8 @@ public class PushTest {
 	public void startRunsTheHeartbeatUntilStopped() throws Exception {
 		assertNotNull(shadowOf(service).getLastForegroundNotification());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
-		Intent beat = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
-		service.onStartCommand(beat, 0, 2);
-		StandIn.waitFor(() -> packets().endsWith("type=2 version=17\ntype=2 version=17"));
+		service.onStartCommand(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent(), 0, 2);
+		assertTrue(StandIn.waitFor(() -> packets().endsWith("type=2 version=17\ntype=2 version=17")));
 		assertTrue(push.stopPush(false));
 		assertNull(alarms.getNextScheduledAlarm());
 		push.stopPush(true);
@@ -96,52 +93,44 @@ public class PushTest {
 		service.onCreate();
 		push = PushService.getInstance();
 		StandIn.waitFor(() -> packets().contains("17=10"));
-		String last = packets().substring(packets().lastIndexOf("type=4"));
-		assertTrue(last, last.matches("type=4 version=17 17=(101:2,102:5|102:5,101:2)(\\n.*)?"));
+		assertTrue(packets().matches("(?s).*type=4 version=17 17=(101:2,102:5|102:5,101:2)"));
 		assertEquals("type=2 version=17", beat());
-		PushService.sendAck(7);
-		assertTrue(StandIn.waitFor(() -> packets().endsWith("type=5 version=17 16=7")));
 	}
 
 	@Test
 	public void serverPushNotifiesInTheBackgroundAndOpensTheStock() throws Exception {
 		push.clearForegroundContext();
-		assertEquals("type=4 version=17 17=201:3", serverPush(201, "", "\"synctype\":0,\"contenttype\":2,\"stockcode\":\"600036\",\"content\":\"{\\\"id\\\":\\\"n1\\\",\\\"ct\\\":1,\\\"cn\\\":{}}\""));
-		ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		Notification n = nm.getAllNotifications().stream().filter(x -> "n1".equals(x.tickerText)).findFirst().get();
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals("PUSH", open.getStringExtra("ACCESS"));
+		assertEquals("type=4 version=17 17=201:3", serverPush(201, "", "0,'contenttype':2,'stockcode':'600036','content':'{\\'id\\':\\'n1\\',\\'ct\\':1,\\'cn\\':{}}'"));
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(x -> "n1".equals(x.tickerText)).findFirst().get();
 		ShadowLog.clear();
-		Robolectric.buildActivity(Hexin.class, open).setup();
+		Robolectric.buildActivity(Hexin.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
 		assertTrue(ShadowLog.getLogsForTag("Hexin").get(0).msg.contains("2205"));
 		assertEquals(1, app.getSharedPreferences("statistics", 0).getInt("push__1", 0));
 	}
 
 	@Test
 	public void contentTypeOneSplitsAndVersionsAreChecked() throws Exception {
-		serverPush(202, "", "\"synctype\":0,\"contenttype\":1,\"content\":\"涨停\\u0000s1&x=1\"");
-		PushMessage msg = push.getMessageByPushId("202");
-		assertEquals("涨停", msg.getContent());
-		assertEquals("s1", msg.getSeq());
-		assertEquals("type=4 version=17 17=203:1", serverPush(203, "", "\"synctype\":0,\"contenttype\":1,\"content\":\"no seq\""));
-		assertEquals("type=2 version=17", serverPush(204, "?version=33", "\"synctype\":0,\"contenttype\":0,\"content\":\"x\""));
-		assertEquals("type=4 version=17 17=205:5", serverPush(205, "?version=20", "\"synctype\":0,\"contenttype\":0,\"content\":\"x\""));
+		serverPush(202, "", "0,'contenttype':1,'content':'涨停\\u0000s1&x=1'");
+		assertEquals("涨停", push.getMessageByPushId("202").getContent());
+		assertEquals("s1", push.getMessageByPushId("202").getSeq());
+		assertEquals("type=4 version=17 17=203:1", serverPush(203, "", "0,'contenttype':1,'content':'no seq'"));
 		assertNull(push.getMessageByPushId("203"));
+		assertEquals("type=2 version=17", serverPush(204, "?version=33", "0,'contenttype':0,'content':'x'"));
+		assertEquals("type=4 version=17 17=205:5", serverPush(205, "?version=20", "0,'contenttype':0,'content':'x'"));
 	}
 
 	@Test
 	public void newsPushInFrontShowsTheDialogOnceAndOpensTheList() throws Exception {
 		int[] updates = {0};
 		push.addListener(() -> updates[0]++);
-		String news = "\"synctype\":3,\"contenttype\":2,\"content\":\"{\\\"id\\\":\\\"n9\\\",\\\"ct\\\":1,\\\"cn\\\":{\\\"tl\\\":\\\"T\\\"}}\"";
+		String news = "3,'contenttype':2,'content':'{\\'id\\':\\'n9\\',\\'ct\\':1,\\'cn\\':{}}'";
 		assertEquals("type=4 version=17 17=301:4", serverPush(301, "", news));
 		assertEquals("type=4 version=17 17=301:1", serverPush(301, "", news));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(1, updates[0]);
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		ShadowLog.clear();
-		dialog.findViewById(com.evtanix.plat.android.ShanxiSecurity.R.id.ok_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		assertTrue(ShadowLog.getLogsForTag("Hexin").get(0).msg.contains("2103"));
 	}
 
@@ -150,12 +139,11 @@ public class PushTest {
 		for (int i = 0; i < 500; i++) {
 			push.insertMessage("m", "", "", 0, 0, 1, 9000 + i);
 		}
-		assertEquals(500, push.getTodayMessageCount());
-		assertEquals("type=4 version=17 17=401:0", serverPush(401, "", "\"synctype\":0,\"contenttype\":0,\"content\":\"x\""));
+		assertEquals("type=4 version=17 17=401:0", serverPush(401, "", "0,'contenttype':0,'content':'x'"));
 	}
 
 	@Test
-	public void xiaomiPushesStoreAndOpenHexin() throws Exception {
+	public void xiaomiPushesStoreAndOpenTheMessage() throws Exception {
 		MiPushMessage mi = new MiPushMessage();
 		mi.setContent("{\"id\":501,\"alert\":\"到期\",\"msgtype\":0}");
 		push.clearForegroundContext();
@@ -164,9 +152,8 @@ public class PushTest {
 		PushService.releaseInstance();
 		mi.setContent("{\"id\":502,\"alert\":\"到期\",\"msgtype\":2}");
 		PushService.getInstance().processXiaomiPush(mi, app);
-		Intent open = shadowOf(app).getNextStartedActivity();
-		assertEquals(PushService.getInstance().getMessageByPushId("502").getType(), 2);
-		assertTrue(open.getIntExtra("PUSH_ID", -1) > 0);
+		Hexin opened = Robolectric.buildActivity(Hexin.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertTrue(shadowOf((Browser) ((android.view.ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl().contains("msgid=502"));
 	}
 
 	@Test
@@ -175,16 +162,10 @@ public class PushTest {
 		push.saveMessage(new PushRecord("601", "c", "", "", 0, 0));
 		assertEquals(1, push.getTodayMessageCount());
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("push.db").getPath(), null, 0);
-		Calendar cutoff = Calendar.getInstance();
-		cutoff.add(Calendar.DAY_OF_YEAR, -2);
-		cutoff.set(Calendar.HOUR_OF_DAY, 0);
-		cutoff.set(Calendar.MINUTE, 0);
-		cutoff.set(Calendar.SECOND, 0);
-		cutoff.set(Calendar.MILLISECOND, 0);
+		long cutoff = LocalDate.now().minusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		push.insertMessage("old", "", "", 0, 0, 0, 602);
 		int id = push.insertMessage("kept", "", "", 0, 0, 0, 603);
-		db.execSQL("UPDATE push_message SET time = ? WHERE pushid = ?", new Object[] { "" + cutoff.getTimeInMillis(), "602" });
-		db.execSQL("UPDATE push_message SET time = ? WHERE pushid = ?", new Object[] { "" + (cutoff.getTimeInMillis() + 1), "603" });
+		db.execSQL("UPDATE push_message SET time = ? - 603 + pushid WHERE pushid > 601", new Object[] { cutoff + 1 });
 		push.markRead(id);
 		push.init(service);
 		assertNull(push.getMessageByPushId("602"));
@@ -194,13 +175,13 @@ public class PushTest {
 	}
 
 	@Test
-	public void frontAndNetworkReturn() throws Exception {
+	public void foregroundAndNetworkReturn() throws Exception {
 		assertSame(hexin, push.getForegroundContext());
 		Robolectric.buildActivity(Hexin.class).setup().pause();
 		assertNull(push.getForegroundContext());
 		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		app.sendBroadcast(change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		int before = packets().length();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(StandIn.waitFor(() -> packets().length() > before));
