@@ -2,9 +2,6 @@ package com.evtanix.plat.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
-import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,8 +29,7 @@ public class Launcher {
 	@Test
 	public void launch() throws Exception {
 		Hexin hexin = StandIn.start(System.getProperty("page", "page_stock_option_auth"));
-		// The host's part: -Dpush='{..}' queues a push at the stand-in, and the system starts the
-		// service that Hexin asks for, whose first heartbeat fetches it.
+		// The system's part: start the service Hexin asks for; -Dpush='{..}' first queues a push.
 		if (System.getProperty("push") != null) {
 			HttpURLConnection queue = (HttpURLConnection) new URL(System.getProperty("trade_server") + "/push").openConnection();
 			queue.setDoOutput(true);
@@ -43,12 +39,9 @@ public class Launcher {
 		Robolectric.buildService(CommunicationService.class, shadowOf(hexin).getNextStartedService()).create();
 		StandIn.waitFor(() -> false);
 		print(hexin.findViewById(android.R.id.content));
-		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+		if (ShadowDialog.getLatestDialog() != null) {
 			System.out.println("[dialog]");
 			print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		}
-		for (StatusBarNotification n : ((NotificationManager) hexin.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
-			System.out.println("[notification " + n.getId() + "] " + n.getNotification().tickerText);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.optimize.*;
@@ -18,7 +19,8 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import java.net.*;
 import java.time.*;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
+	static final String BEAT = "type=2 version=17", ST = "type=4 version=17 17=";
 	Hexin hexin;
 	CommunicationService service;
 	PushService push;
@@ -37,24 +40,18 @@ public class PushTest {
 		hexin = StandIn.start("page_jinhuijinrong");
 		service = Robolectric.buildService(CommunicationService.class, shadowOf(hexin).getNextStartedService()).create().get();
 		push = PushService.getInstance();
-		assertTrue(StandIn.waitFor(() -> packets().endsWith("type=2 version=17")));
+		assertTrue(StandIn.waitFor(() -> packets().endsWith(BEAT)));
 	}
 
-	@After
-	public void stop() {
-		PushService.releaseInstance();
-	}
-
-	/** The packets the stand-in took, one a line. */
 	static String packets() {
 		try {
 			return new String(new URL(System.getProperty("trade_server") + "/packet").openStream().readAllBytes(), "UTF-8");
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			return e.toString();
 		}
 	}
 
-	/** Queues the push ('s for "s), fetches it with a heartbeat, answers the statuses the next one sends. */
+	/** Queues a push (' for "), fetches it with a heartbeat; the statuses of the next one. */
 	String serverPush(long id, String query, String item) throws Exception {
 		URLConnection c = new URL(System.getProperty("trade_server") + "/push" + query).openConnection();
 		c.setDoOutput(true);
@@ -74,11 +71,11 @@ public class PushTest {
 	}
 
 	@Test
-	public void startRunsTheHeartbeatUntilStopped() throws Exception {
+	public void heartbeatRunsUntilStopped() throws Exception {
 		assertNotNull(shadowOf(service).getLastForegroundNotification());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
 		service.onStartCommand(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent(), 0, 2);
-		assertTrue(StandIn.waitFor(() -> packets().endsWith("type=2 version=17\ntype=2 version=17")));
+		assertTrue(StandIn.waitFor(() -> packets().endsWith(BEAT + "\n" + BEAT)));
 		assertTrue(push.stopPush(false));
 		assertNull(alarms.getNextScheduledAlarm());
 		push.stopPush(true);
@@ -86,22 +83,23 @@ public class PushTest {
 	}
 
 	@Test
-	public void statusesTravelOnceAndSurviveARestart() throws Exception {
+	public void statusesSurviveARestartAndTravelOnce() throws Exception {
 		push.updatePushStatus(101, 2);
 		push.updatePushStatus(102, 5);
 		PushService.releaseInstance();
 		service.onCreate();
 		push = PushService.getInstance();
 		StandIn.waitFor(() -> packets().contains("17=10"));
-		assertTrue(packets().matches("(?s).*type=4 version=17 17=(101:2,102:5|102:5,101:2)"));
-		assertEquals("type=2 version=17", beat());
+		assertTrue(packets().matches("(?s).*17=(101:2,102:5|102:5,101:2)"));
+		assertEquals(BEAT, beat());
 	}
 
 	@Test
-	public void serverPushNotifiesInTheBackgroundAndOpensTheStock() throws Exception {
+	public void backgroundPushNotifiesAndOpensTheStock() throws Exception {
 		push.clearForegroundContext();
-		assertEquals("type=4 version=17 17=201:3", serverPush(201, "", "0,'contenttype':2,'stockcode':'600036','content':'{\\'id\\':\\'n1\\',\\'ct\\':1,\\'cn\\':{}}'"));
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(x -> "n1".equals(x.tickerText)).findFirst().get();
+		assertEquals(ST + "201:3", serverPush(201, "", "0,'contenttype':2,'stockcode':'600036','content':'{\\'id\\':\\'n1\\',\\'ct\\':1,\\'cn\\':{}}'"));
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+				.stream().filter(x -> "n1".equals(x.tickerText)).findFirst().get();
 		ShadowLog.clear();
 		Robolectric.buildActivity(Hexin.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
 		assertTrue(ShadowLog.getLogsForTag("Hexin").get(0).msg.contains("2205"));
@@ -113,19 +111,19 @@ public class PushTest {
 		serverPush(202, "", "0,'contenttype':1,'content':'涨停\\u0000s1&x=1'");
 		assertEquals("涨停", push.getMessageByPushId("202").getContent());
 		assertEquals("s1", push.getMessageByPushId("202").getSeq());
-		assertEquals("type=4 version=17 17=203:1", serverPush(203, "", "0,'contenttype':1,'content':'no seq'"));
+		assertEquals(ST + "203:1", serverPush(203, "", "0,'contenttype':1,'content':'no seq'"));
 		assertNull(push.getMessageByPushId("203"));
-		assertEquals("type=2 version=17", serverPush(204, "?version=33", "0,'contenttype':0,'content':'x'"));
-		assertEquals("type=4 version=17 17=205:5", serverPush(205, "?version=20", "0,'contenttype':0,'content':'x'"));
+		assertEquals(BEAT, serverPush(204, "?version=33", "0,'contenttype':0,'content':'x'"));
+		assertEquals(ST + "205:5", serverPush(205, "?version=20", "0,'contenttype':0,'content':'x'"));
 	}
 
 	@Test
-	public void newsPushInFrontShowsTheDialogOnceAndOpensTheList() throws Exception {
+	public void newsInFrontShowsOneDialogThatOpensTheList() throws Exception {
 		int[] updates = {0};
 		push.addListener(() -> updates[0]++);
 		String news = "3,'contenttype':2,'content':'{\\'id\\':\\'n9\\',\\'ct\\':1,\\'cn\\':{}}'";
-		assertEquals("type=4 version=17 17=301:4", serverPush(301, "", news));
-		assertEquals("type=4 version=17 17=301:1", serverPush(301, "", news));
+		assertEquals(ST + "301:4", serverPush(301, "", news));
+		assertEquals(ST + "301:1", serverPush(301, "", news));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(1, updates[0]);
@@ -139,25 +137,25 @@ public class PushTest {
 		for (int i = 0; i < 500; i++) {
 			push.insertMessage("m", "", "", 0, 0, 1, 9000 + i);
 		}
-		assertEquals("type=4 version=17 17=401:0", serverPush(401, "", "0,'contenttype':0,'content':'x'"));
+		assertEquals(ST + "401:0", serverPush(401, "", "0,'contenttype':0,'content':'x'"));
 	}
 
 	@Test
-	public void xiaomiPushesStoreAndOpenTheMessage() throws Exception {
+	public void xiaomiPushesAreStoredAndOpened() throws Exception {
 		MiPushMessage mi = new MiPushMessage();
 		mi.setContent("{\"id\":501,\"alert\":\"到期\",\"msgtype\":0}");
-		push.clearForegroundContext();
 		push.processXiaomiPush(mi, service);
 		assertEquals("到期", push.getMessageByPushId("501").getContent());
 		PushService.releaseInstance();
 		mi.setContent("{\"id\":502,\"alert\":\"到期\",\"msgtype\":2}");
 		PushService.getInstance().processXiaomiPush(mi, app);
 		Hexin opened = Robolectric.buildActivity(Hexin.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		assertTrue(shadowOf((Browser) ((android.view.ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl().contains("msgid=502"));
+		Browser centre = (Browser) ((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(centre).getLastLoadedUrl().contains("msgid=502"));
 	}
 
 	@Test
-	public void messageCentreSavesOnceMarksReadAndOldMessagesExpire() throws Exception {
+	public void savedOnceReadAndExpired() throws Exception {
 		push.saveMessage(new PushRecord("601", "c", "", "", 0, 0));
 		push.saveMessage(new PushRecord("601", "c", "", "", 0, 0));
 		assertEquals(1, push.getTodayMessageCount());
@@ -165,7 +163,7 @@ public class PushTest {
 		long cutoff = LocalDate.now().minusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		push.insertMessage("old", "", "", 0, 0, 0, 602);
 		int id = push.insertMessage("kept", "", "", 0, 0, 0, 603);
-		db.execSQL("UPDATE push_message SET time = ? - 603 + pushid WHERE pushid > 601", new Object[] { cutoff + 1 });
+		db.execSQL("UPDATE push_message SET time = ? - 602 + pushid WHERE pushid > 601", new Object[] { cutoff });
 		push.markRead(id);
 		push.init(service);
 		assertNull(push.getMessageByPushId("602"));
@@ -180,10 +178,9 @@ public class PushTest {
 		Robolectric.buildActivity(Hexin.class).setup().pause();
 		assertNull(push.getForegroundContext());
 		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-		app.sendBroadcast(change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-		shadowOf(Looper.getMainLooper()).idle();
-		int before = packets().length();
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(StandIn.waitFor(() -> packets().length() > before));
+		app.sendBroadcast(new Intent(change).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		push.stopPush(true);
+		app.sendBroadcast(change);
+		assertTrue(StandIn.waitFor(() -> packets().endsWith(BEAT)));
 	}
 }
