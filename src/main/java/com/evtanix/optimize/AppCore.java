@@ -149,7 +149,7 @@ public final class AppCore {
 		}
 	}
 
-	private static boolean packetLinkDown;
+	private static volatile boolean packetLinkDown;
 	private static Properties stockTable;
 
 	/**
