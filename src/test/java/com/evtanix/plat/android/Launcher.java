@@ -8,12 +8,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -26,8 +29,20 @@ public class Launcher {
 	@Test
 	public void launch() throws Exception {
 		Hexin hexin = StandIn.start(System.getProperty("page", "page_stock_option_auth"));
+		// The system's part: start the service Hexin asks for; -Dpush='{..}' first queues a push.
+		if (System.getProperty("push") != null) {
+			HttpURLConnection queue = (HttpURLConnection) new URL(System.getProperty("trade_server") + "/push").openConnection();
+			queue.setDoOutput(true);
+			queue.getOutputStream().write(System.getProperty("push").getBytes(StandardCharsets.UTF_8));
+			queue.getInputStream().close();
+		}
+		Robolectric.buildService(CommunicationService.class, shadowOf(hexin).getNextStartedService()).create();
 		StandIn.waitFor(() -> false);
 		print(hexin.findViewById(android.R.id.content));
+		if (ShadowDialog.getLatestDialog() != null) {
+			System.out.println("[dialog]");
+			print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		}
 	}
 
 	private static void print(View view) throws IOException {
