@@ -30,6 +30,8 @@ import java.util.Properties;
  *   {"type":"text","id":ID,"title":TITLE,"content":TEXT}
  *   {"type":"resource","buffer":BASE64 BYTES}
  * GET /content/NAME answers the file NAME of content/.
+ * GET /adlist/NAME answers the file NAME of content/ (an ad list) with {server} replaced by this
+ * server's address, as the request reached it, so that the list's image and page addresses point here.
  */
 public class TradeServer {
 
@@ -45,6 +47,7 @@ public class TradeServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/request", this::request);
 		server.createContext("/content/", this::content);
+		server.createContext("/adlist/", this::adList);
 		server.start();
 	}
 
@@ -148,5 +151,17 @@ public class TradeServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/** An ad list of content/, its {server} placeholders pointing at this server. */
+	private void adList(HttpExchange exchange) throws IOException {
+		File file = new File(new File(folder, "content"), new File(exchange.getRequestURI().getPath()).getName());
+		if (!file.isFile()) {
+			send(exchange, 404, new byte[0]);
+			return;
+		}
+		String list = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		String server = "http://" + exchange.getRequestHeaders().getFirst("Host");
+		send(exchange, 200, list.replace("{server}", server).getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -142,4 +142,8 @@ public final class AppCore {
 			connection.disconnect();
 		}
 	}
+
+	public static WeixinRecorder getWeixinRecorder() {
+		return new WeixinRecorder(uiManager);
+	}
 }

@@ -25,18 +25,18 @@ import com.evtanix.optimize.AdsViewPagerTouchListener;
 import com.evtanix.optimize.AdsViewResetRunnable;
 import com.evtanix.optimize.AdsViewStartRunnable;
 import com.evtanix.optimize.AdsViewStopRunnable;
-import com.evtanix.optimize.AppProxy;
+import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.CommonUtils;
 import com.evtanix.optimize.HttpHelper;
 import com.evtanix.optimize.HttpResult;
 import com.evtanix.optimize.InterceptTouchListener;
-import com.evtanix.optimize.LogUtils;
+import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.NewsAd;
 import com.evtanix.optimize.PageAction;
-import com.evtanix.optimize.PageParam;
+import com.evtanix.optimize.ActionParam;
 import com.evtanix.optimize.StatUtils;
 import com.evtanix.optimize.ThreadPoolUtils;
-import com.evtanix.optimize.TipToast;
+import com.evtanix.optimize.ToastUtil;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 		addView(contentLayout);
 		// A missing config key yields 10000, so the initial load is only scheduled when the key is
 		// explicitly 0.
-		if (AppProxy.getFunctionConfig().getIntValue("show_or_hide_toutiao_ad", 10000) == 0) {
+		if (AppCore.getConfigStore().getInt("show_or_hide_toutiao_ad", 10000) == 0) {
 			sf = ThreadPoolUtils.getScheduledPool().schedule(startRunnable, 0L, TimeUnit.SECONDS);
 		}
 	}
@@ -251,7 +251,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 			if(vp instanceof ViewScroller) {
 				scroller = (ViewScroller) vp;
 				scroller.setInterceptTouchListener(this);
-				LogUtils.debug("NewsTouTiaoAdsView", "FirstPage_setInterceptTouchListener:info=set");
+				Logger.debug("NewsTouTiaoAdsView", "FirstPage_setInterceptTouchListener:info=set");
 			} else {
 				setInterceptTouchListener(vp.getParent());
 			}
@@ -300,13 +300,13 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 			// 建立统计
 			StatUtils.sendStat(StatUtils.buildStatUrl("http://stat.example/q?", frontAd.getStatParam(), 2), false);
 			PageAction statItem = new PageAction(1, 2798);
-			statItem.setParam(new PageParam(19, frontAd.getUrl()));
-			AppProxy.executeAction(statItem);
+			statItem.setParam(new ActionParam(19, frontAd.getUrl()));
+			AppCore.executeAction(statItem);
 			break;
 		}
 		case 4: {
 			if (!CommonUtils.isAppInstalled(getContext(), "com.tencent.mm")) {
-				TipToast.makeText(getContext(), getResources().getString(R.string.weixin_info), 2000, 1, 17, 50)
+				ToastUtil.makeText(getContext(), getResources().getString(R.string.weixin_info), 2000, 1, 17, 50)
 						.show();
 			} else {
 				// Blocks repeated launches until setWeixinStarting(false) is called from outside.
@@ -314,13 +314,13 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 					try {
 						showWeixinProgress();
 						weixinStarting = true;
-						AppProxy.getWeixinRecorder().record(4, currentIndex);
+						AppCore.getWeixinRecorder().record(4, currentIndex);
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setData(Uri.parse(getContext().getResources().getString(R.string.ths_weixin)));
 						intent.setPackage("com.tencent.mm");
 						getContext().startActivity(intent);
 					} catch (Exception e) {
-						LogUtils.error("AM_NEWS", "NewsTouTiaoAdsView_onClick:" + e.getMessage());
+						Logger.error("AM_NEWS", "NewsTouTiaoAdsView_onClick:" + e.getMessage());
 					}
 				}
 			}
@@ -625,7 +625,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 		// The parent directory is created if needed and any old file is removed before writing.
 		// Returns false on null input or an I/O error.
 		if (cachePath == null || cachePath.length() == 0 || obj == null) {
-			LogUtils.warn("NewsTouTiaoAdsView", "writeCache: cachePath=" + cachePath + ", obj=" + obj);
+			Logger.warn("NewsTouTiaoAdsView", "writeCache: cachePath=" + cachePath + ", obj=" + obj);
 			return false;
 		}
 		File cacheFile = new File(cachePath);

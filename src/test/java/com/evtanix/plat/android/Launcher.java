@@ -2,9 +2,12 @@ package com.evtanix.plat.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -40,6 +43,10 @@ public class Launcher {
 			// Robolectric's web view renders nothing: the launcher reads the loaded address itself.
 			String html = data != null ? data.data : web.getLastLoadedUrl() + " " + new String(new URL(web.getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
 			System.out.println("[web] " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			// An image prints as its size and the colour of its first pixel (the images here are of one colour).
+			Bitmap image = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+			System.out.println("[ImageView] " + image.getWidth() + "x" + image.getHeight() + String.format(" #%06x", image.getPixel(0, 0) & 0xffffff));
 		} else if (view instanceof TextView) {
 			System.out.println("[" + view.getClass().getSimpleName() + (view.isEnabled() ? "" : ", disabled") + "] " + ((TextView) view).getText());
 		}

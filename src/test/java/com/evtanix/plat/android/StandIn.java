@@ -30,6 +30,7 @@ final class StandIn {
 			String base = "http://127.0.0.1:" + server.getPort();
 			System.setProperty("trade_server", base);
 			System.setProperty("jinhuijinrong_url", base + "/content/jinhuijinrong.html");
+			System.setProperty("news_toutiao_ad_url", base + "/adlist/news_toutiao_ads.json");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
 		return Robolectric.buildActivity(Hexin.class, intent).setup().get();

@@ -1,0 +1,53 @@
+package com.evtanix.optimize;
+
+import java.io.Serializable;
+
+/**
+ * One ad of the news banner, as the ad list gives it: its type (0 web page, 4 WeChat), the page it
+ * opens, its image, its time window in seconds and its stat parameter. Serializable, so that the
+ * banner can keep the list in its cache file.
+ */
+public class NewsAd implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String type;
+	private final String url;
+	private final String imgUrl;
+	private final String startTime;
+	private final String endTime;
+	private final String statParam;
+
+	public NewsAd(String type, String url, String imgUrl, String startTime, String endTime, String statParam) {
+		this.type = type;
+		this.url = url;
+		this.imgUrl = imgUrl;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.statParam = statParam;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public String getStatParam() {
+		return statParam;
+	}
+}

@@ -1,0 +1,201 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.evtanix.android.component.*;
+import com.evtanix.optimize.NewsAd;
+import com.evtanix.plat.android.ShanxiSecurity.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTouTiaoAdsTest {
+
+	Hexin hexin;
+	NewsTouTiaoAdsView view;
+	NewsTouTiaoAdsView$ViewPageAdapter adapter;
+	ViewPager pager;
+
+	@After
+	public void settings() {
+		System.clearProperty("show_or_hide_toutiao_ad");
+		System.setProperty("news_toutiao_ad_url", System.getProperty("trade_server") + "/adlist/news_toutiao_ads.json");
+	}
+
+	void start(int pages) throws Exception {
+		hexin = StandIn.start("page_news_toutiao_ads");
+		view = (NewsTouTiaoAdsView) hexin.findViewById(R.id.news_toutiao_ads);
+		adapter = NewsTouTiaoAdsView.accessAdapter(view);
+		pager = NewsTouTiaoAdsView.accessViewPager(view);
+		assertTrue(StandIn.waitFor(() -> adapter.getCount() == pages));
+	}
+
+	static NewsAd ad(String type, String img, Object start, Object end) {
+		return new NewsAd(type, "http://x/" + type, img, "" + start, "" + end, "");
+	}
+
+	static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static MotionEvent ev(int action, int y) {
+		return MotionEvent.obtain(0, 0, action, 5, y, 0);
+	}
+
+	static int res(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	ImageView page(int position) {
+		return (ImageView) ((WeakReference) NewsTouTiaoAdsView$ViewPageAdapter.accessImageViews(adapter).get(position)).get();
+	}
+
+	int px(int position) {
+		return page(position).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) page(position).getDrawable()).getBitmap().getPixel(0, 0) : 0;
+	}
+
+	String browserUrl() {
+		return shadowOf((Browser) ((ViewGroup) hexin.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void loadsAndCachesTheListOnlyWhenSetToShow() throws Exception {
+		start(3);
+		assertEquals("4", adapter.getAd(2).getType());
+		assertEquals(4, ((ArrayList) view.readCache(NewsTouTiaoAdsView.accessCacheDirPath(view))).size());
+		System.setProperty("news_toutiao_ad_url", "http://127.0.0.1:1/none");
+		start(3);
+
+		System.setProperty("show_or_hide_toutiao_ad", "1");
+		start(0);
+		assertNull(NewsTouTiaoAdsView.accessScheduledFuture(view));
+	}
+
+	@Test
+	public void showsCachedOrDownloadedImagesAndOneDotPerPage() throws Exception {
+		File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "newsimage");
+		Bitmap blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		dir.mkdirs();
+		blue.eraseColor(0xff0000ff);
+		blue.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, "toutiao_ad_red.png")));
+		start(3);
+		pager.setCurrentItem(1);
+		assertTrue(StandIn.waitFor(() -> px(2) == 0xff20a040));
+		assertEquals(0xff0000ff, px(1));
+		assertEquals(R.drawable.news_default_img, res(page(0)));
+
+		ViewGroup dots = NewsTouTiaoAdsView.accessPageIndex(view);
+		assertEquals(3, dots.getChildCount());
+		assertEquals(R.drawable.page_index_current, res((ImageView) dots.getChildAt(1)));
+	}
+
+	@Test
+	public void scrollsEvery3sUnlessTouched() throws Exception {
+		start(3);
+		View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
+		touch.onTouch(pager, ev(1, 5));
+		idle(3);
+		assertEquals(1, pager.getCurrentItem());
+		touch.onTouch(pager, ev(0, 5));
+		idle(6);
+		assertEquals(1, pager.getCurrentItem());
+		touch.onTouch(pager, ev(1, 5));
+		idle(3);
+		assertEquals(2, NewsTouTiaoAdsView.accessCurrentIndex(view));
+		idle(3);
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(view.isNeedInterceptTouchEvent(ev(2, 5)));
+		assertFalse(view.isNeedInterceptTouchEvent(ev(2, 900)));
+	}
+
+	@Test
+	public void tapsOpenTheTopStoryTheWebAdOrWeChat() throws Exception {
+		start(3);
+		NewsAd story = new NewsAd("0", System.getProperty("jinhuijinrong_url"), "a/b.png", "", "", "");
+		NewsTouTiao list = new NewsTouTiao(hexin, null);
+		list.setAdapter(new ArrayAdapter(hexin, android.R.layout.simple_list_item_1, Arrays.asList(story)));
+		view.setNewTouTiao(list);
+		view.notifyLoadFinished(story);
+		view.notifyLoadFinished(new NewsAd("0", story.getUrl().toUpperCase(), "A/B.PNG", "", "", ""));
+		assertSame(story, adapter.getAd(0));
+		pager.setCurrentItem(2);
+		view.onClick(pager);
+		assertEquals(hexin.getString(R.string.weixin_info), ShadowToast.getTextOfLatestToast());
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(hexin.getPackageManager()).installPackage(weixin);
+		view.onClick(pager);
+		view.onClick(pager);
+		assertEquals("com.tencent.mm", shadowOf(hexin).getNextStartedActivity().getPackage());
+		assertNull(shadowOf(hexin).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		idle(5);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		pager.setCurrentItem(0);
+		view.onClick(pager);
+		assertEquals(story.getUrl(), browserUrl());
+		pager.setCurrentItem(1);
+		view.onClick(pager);
+		assertTrue(browserUrl().endsWith("/content/toutiao_ad.html"));
+	}
+
+	@Test
+	public void releaseDropsAll() throws Exception {
+		start(3);
+		view.release();
+		idle(4);
+		assertNull(NewsTouTiaoAdsView.accessAdapter(view));
+		assertNull(NewsTouTiaoAdsView.accessHandler(view));
+	}
+
+	@Test
+	public void filterCacheAndDownloadRules() throws Exception {
+		System.setProperty("show_or_hide_toutiao_ad", "1");
+		start(0);
+		long now = System.currentTimeMillis() / 1000;
+		String i = "a/b.png";
+		NewsAd web = ad("0", i, now - 9, now + 9), weixin = ad("4", "a/", now, now + 9);
+		assertEquals(Arrays.asList(web, weixin), NewsTouTiaoAdsView.accessFilterValidAdsList(view, Arrays.asList(null, web,
+				ad("2", i, 1, now + 9), ad("x", i, 1, now + 9), ad("0", "b.png", 1, now + 9), weixin, ad("0", i, 1, now - 1),
+				ad("0", i, now + 1, now + 9), ad("0", i, 0, now + 9), ad("0", i, now + 9, now - 9), ad("0", i, "", now + 9),
+				ad("0", null, 1, now + 9))));
+
+		File dir = hexin.getCacheDir();
+		String path = dir + "/c/list";
+		assertTrue(view.writeCache(path, new ArrayList(Arrays.asList(web))));
+		assertEquals("a/b.png", ((NewsAd) ((ArrayList) view.readCache(path)).get(0)).getImgUrl());
+		assertFalse(view.writeCache(path, null));
+		assertFalse(view.writeCache(dir.getPath(), "x"));
+		new FileOutputStream(path).write(1);
+		assertNull(view.readCache(path));
+
+		assertNull(adapter.downloadImage(dir, "x.png", ""));
+		assertNull(adapter.downloadImage(dir, " ", "http://127.0.0.1:1/x.png"));
+		assertFalse(adapter.downloadImage(dir, "x.png", "http://127.0.0.1:1/x.png").exists());
+	}
+}
