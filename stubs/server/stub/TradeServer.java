@@ -32,6 +32,7 @@ import java.util.Properties;
  * GET /content/NAME answers the file NAME of content/.
  * GET /adlist/NAME answers the file NAME of content/ (an ad list) with {server} replaced by this
  * server's address, as the request reached it, so that the list's image and page addresses point here.
+ * GET /stat?.. (a click statistic) is taken and answered with an empty 200.
  */
 public class TradeServer {
 
@@ -48,6 +49,7 @@ public class TradeServer {
 		server.createContext("/request", this::request);
 		server.createContext("/content/", this::content);
 		server.createContext("/adlist/", this::adList);
+		server.createContext("/stat", exchange -> send(exchange, 200, new byte[0]));
 		server.start();
 	}
 

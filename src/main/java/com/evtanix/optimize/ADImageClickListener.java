@@ -25,9 +25,9 @@ class ADImageClickListener
     if (adapter.papers.mAdHrefListener != null) {
       this.adapter.papers.mAdHrefListener.onAdHrefForward(this.path);
     } else {
-      FrameAction request = new FrameRequest(1, 2710);
-      request.addParam(new RequestParam(0, this.path.link));
-      Navigator.send(request);
+      PageAction request = new PageAction(1, 2710);
+      request.setParam(new ActionParam(0, this.path.link));
+      AppCore.executeAction(request);
       StatisticsManager.getInstance(adapter.papers.getContext()).log("001205", "广告位", AdStatConstants.positions[0]);
     }
   }

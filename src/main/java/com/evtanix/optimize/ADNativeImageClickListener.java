@@ -33,9 +33,9 @@ public class ADNativeImageClickListener implements View.OnClickListener
 		if (this.papers.mAdHrefListener != null) {
 			this.papers.mAdHrefListener.onAdHrefForward(this.path);
 		} else {
-			FrameAction request = new FrameRequest(1, 2710);
-			request.addParam(new RequestParam(0, link));
-			Navigator.send(request);
+			PageAction request = new PageAction(1, 2710);
+			request.setParam(new ActionParam(0, link));
+			AppCore.executeAction(request);
 			StatisticsManager.getInstance(this.papers.getContext()).log("001205", "广告位", AdStatConstants.positions[0]);
 		}
 	}

@@ -31,6 +31,8 @@ final class StandIn {
 			System.setProperty("trade_server", base);
 			System.setProperty("jinhuijinrong_url", base + "/content/jinhuijinrong.html");
 			System.setProperty("news_toutiao_ad_url", base + "/adlist/news_toutiao_ads.json");
+			System.setProperty("op_logo_url", base + "/adlist/op_logo.json");
+			System.setProperty("statistics_url", base + "/stat");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
 		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
