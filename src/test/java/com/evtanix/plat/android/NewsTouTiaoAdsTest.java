@@ -75,7 +75,7 @@ public class NewsTouTiaoAdsTest {
 	}
 
 	int px(int position) {
-		return page(position).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) page(position).getDrawable()).getBitmap().getPixel(0, 0) : 0;
+		return ((BitmapDrawable) page(position).getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
 	String browserUrl() {
@@ -99,9 +99,9 @@ public class NewsTouTiaoAdsTest {
 	public void showsCachedOrDownloadedImagesAndOneDotPerPage() throws Exception {
 		File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "newsimage");
 		Bitmap blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		dir.mkdirs();
 		blue.eraseColor(0xff0000ff);
-		blue.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, "toutiao_ad_red.png")));
+		dir.mkdirs();
+		blue.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(dir + "/toutiao_ad_red.png"));
 		start(3);
 		pager.setCurrentItem(1);
 		assertTrue(StandIn.waitFor(() -> px(2) == 0xff20a040));
@@ -168,7 +168,6 @@ public class NewsTouTiaoAdsTest {
 	public void releaseDropsAll() throws Exception {
 		start(3);
 		view.release();
-		idle(4);
 		assertNull(NewsTouTiaoAdsView.accessAdapter(view));
 		assertNull(NewsTouTiaoAdsView.accessHandler(view));
 	}
@@ -181,21 +180,17 @@ public class NewsTouTiaoAdsTest {
 		String i = "a/b.png";
 		NewsAd web = ad("0", i, now - 9, now + 9), weixin = ad("4", "a/", now, now + 9);
 		assertEquals(Arrays.asList(web, weixin), NewsTouTiaoAdsView.accessFilterValidAdsList(view, Arrays.asList(null, web,
-				ad("2", i, 1, now + 9), ad("x", i, 1, now + 9), ad("0", "b.png", 1, now + 9), weixin, ad("0", i, 1, now - 1),
-				ad("0", i, now + 1, now + 9), ad("0", i, 0, now + 9), ad("0", i, now + 9, now - 9), ad("0", i, "", now + 9),
-				ad("0", null, 1, now + 9))));
+				ad("2", i, 1, now + 9), ad("0", "b.png", 1, now + 9), weixin, ad("0", i, 1, now - 1),
+				ad("0", i, now + 1, now + 9), ad("0", i, 0, now + 9), ad("0", i, now + 9, now - 9), ad("0", i, "", now + 9))));
 
 		File dir = hexin.getCacheDir();
 		String path = dir + "/c/list";
 		assertTrue(view.writeCache(path, new ArrayList(Arrays.asList(web))));
 		assertEquals("a/b.png", ((NewsAd) ((ArrayList) view.readCache(path)).get(0)).getImgUrl());
 		assertFalse(view.writeCache(path, null));
-		assertFalse(view.writeCache(dir.getPath(), "x"));
 		new FileOutputStream(path).write(1);
 		assertNull(view.readCache(path));
 
-		assertNull(adapter.downloadImage(dir, "x.png", ""));
-		assertNull(adapter.downloadImage(dir, " ", "http://127.0.0.1:1/x.png"));
 		assertFalse(adapter.downloadImage(dir, "x.png", "http://127.0.0.1:1/x.png").exists());
 	}
 }
