@@ -50,6 +50,9 @@ import java.util.TreeSet;
  * other packets with none: {"type":"push","packets":[{"type":T,"version":V,"items":[{"header":
  * "stand-in","body":[ITEM]}]},..]}. GET /packet lists the packets taken, one a line:
  * "type=T version=V" and " ID=TEXT" per attribute.
+ * GET /adlist/NAME answers the file NAME of content/ (an ad list) with {server} replaced by this
+ * server's address, as the request reached it, so that the list's image and page addresses point here.
+ * GET /stat?.. (a click statistic) is taken and answered with an empty 200.
  */
 public class TradeServer {
 
@@ -72,6 +75,8 @@ public class TradeServer {
 		server.createContext("/content/zhengu_list.html", this::zhengu);
 		server.createContext("/push", this::push);
 		server.createContext("/packet", this::packet);
+		server.createContext("/adlist/", this::adList);
+		server.createContext("/stat", exchange -> send(exchange, 200, new byte[0]));
 		server.start();
 	}
 
@@ -428,5 +433,17 @@ public class TradeServer {
 			pushes.clear();
 		}
 		send(exchange, 200, ("{\"type\":\"push\",\"packets\":[" + answer + "]}").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** An ad list of content/, its {server} placeholders pointing at this server. */
+	private void adList(HttpExchange exchange) throws IOException {
+		File file = new File(new File(folder, "content"), new File(exchange.getRequestURI().getPath()).getName());
+		if (!file.isFile()) {
+			send(exchange, 404, new byte[0]);
+			return;
+		}
+		String list = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		String server = "http://" + exchange.getRequestHeaders().getFirst("Host");
+		send(exchange, 200, list.replace("{server}", server).getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -295,6 +295,10 @@ public final class AppCore {
 	}
 
 	public static StatisticsManager getStatManager() {
-		return new StatisticsManager(uiManager != null ? uiManager : CommunicationService.getInstance());
+		return StatisticsManager.getInstance(uiManager != null ? uiManager : CommunicationService.getInstance());
+	}
+
+	public static WeixinRecorder getWeixinRecorder() {
+		return new WeixinRecorder(uiManager);
 	}
 }

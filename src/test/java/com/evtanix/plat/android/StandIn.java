@@ -38,6 +38,9 @@ final class StandIn {
 			System.setProperty("zt_analysis_url", base + "/content/zt_analysis.json");
 			System.setProperty("banner_ad_parameter_url", base + "/content/banner_ad_parameter.json");
 			System.setProperty("banner_ad_list_url", base + "/content/banner_ad_list.json");
+			System.setProperty("news_toutiao_ad_url", base + "/adlist/news_toutiao_ads.json");
+			System.setProperty("op_logo_url", base + "/adlist/op_logo.json");
+			System.setProperty("statistics_url", base + "/stat");
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
 		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
