@@ -29,6 +29,12 @@ import java.util.Properties;
  * answers one JSON reply:
  *   {"type":"text","id":ID,"title":TITLE,"content":TEXT}
  *   {"type":"resource","buffer":BASE64 BYTES}
+ *   {"type":"ctrl","ctrls":{"CTRLID":"LABEL\nVALUE",..}}
+ *   {"type":"table","ids":[COLUMN IDS],"headers":[..],"rows":[[CELLS],..]}
+ * Margin collateral batch orders: 22307 the credit holdings (table), 1992 buy / 1994 sell the
+ * quote of the code in ctrl 2102 (ctrl reply; ctrl 36845=Y asks for a market-price order), 22306
+ * the batch entrust (text 3004 when accepted; it takes the cash or the shares from this server's
+ * copy of the account until it stops).
  * GET /content/NAME answers the file NAME of content/.
  */
 public class TradeServer {
@@ -71,6 +77,12 @@ public class TradeServer {
 		String reply;
 		if ("22038".equals(query.get("page"))) {
 			reply = optionAuth(ctrls);
+		} else if ("22307".equals(query.get("page"))) {
+			reply = creditHoldings();
+		} else if ("1992".equals(query.get("page")) || "1994".equals(query.get("page"))) {
+			reply = creditQuote("1992".equals(query.get("page")), ctrls, params.containsKey("ctrlid_1") && "36845".equals(params.get("ctrlid_1")));
+		} else if ("22306".equals(query.get("page"))) {
+			reply = batchEntrust(ctrls);
 		} else {
 			reply = text(-1, "不支持的请求：page " + query.get("page"));
 		}
@@ -148,5 +160,139 @@ public class TradeServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	private double creditCash = -1;
+	private final Map<String, Integer> creditShares = new java.util.LinkedHashMap<>();
+	private int contractNo = 1000;
+
+	private String[] stock(String code) {
+		String value = data.getProperty("stock." + code);
+		return value == null ? null : value.split(",");
+	}
+
+	private synchronized void loadCreditAccount() {
+		if (creditCash >= 0) {
+			return;
+		}
+		String prefix = "account." + data.getProperty("session.account") + ".";
+		creditCash = Double.parseDouble(data.getProperty(prefix + "credit_cash"));
+		for (String holding : data.getProperty(prefix + "credit_holdings").split(",")) {
+			String[] pair = holding.split(":");
+			creditShares.put(pair[0], Integer.valueOf(pair[1]));
+		}
+	}
+
+	/** Limit-down and limit-up prices: ten percent off the previous close. */
+	private static String[] limits(String[] stock) {
+		double close = Double.parseDouble(stock[1]);
+		return new String[] { String.format("%.2f", close * 0.9), String.format("%.2f", close * 1.1) };
+	}
+
+	private synchronized String creditHoldings() {
+		loadCreditAccount();
+		StringBuilder rows = new StringBuilder();
+		for (Map.Entry<String, Integer> holding : creditShares.entrySet()) {
+			String[] stock = stock(holding.getKey());
+			rows.append(rows.length() == 0 ? "" : ",").append("[\"").append(holding.getKey()).append("\",\"").append(stock[0])
+					.append("\",\"").append(holding.getValue()).append("\",\"").append(stock[2]).append("\"]");
+		}
+		return "{\"type\":\"table\",\"ids\":[2102,2103,2121,2124],\"headers\":[\"证券代码\",\"证券名称\",\"可用数量\",\"最新价\"],\"rows\":["
+				+ rows + "]}";
+	}
+
+	private synchronized String creditQuote(boolean buy, Map<String, String> ctrls, boolean marketPrice) {
+		loadCreditAccount();
+		String code = ctrls.getOrDefault("2102", "");
+		String[] stock = stock(code);
+		if (stock == null) {
+			return text(3001, "没有这只证券：" + code);
+		}
+		String[] limits = limits(stock);
+		Map<String, String> reply = new java.util.LinkedHashMap<>();
+		reply.put("2103", "证券名称\n" + stock[0]);
+		reply.put("36617", "跌停价\n" + limits[0]);
+		reply.put("36616", "涨停价\n" + limits[1]);
+		reply.put("2167", "价格类型\n" + data.getProperty(code.startsWith("6") ? "pricetype.sh" : "pricetype.sz"));
+		if (!marketPrice) {
+			reply.put("2127", "委托价格\n" + stock[2]);
+		}
+		if (buy) {
+			// A market-price order is reckoned at the limit-up price.
+			double price = Double.parseDouble(marketPrice ? limits[1] : stock[2]);
+			reply.put("36614", "可买数量\n" + (int) (creditCash / price) / 100 * 100);
+		} else {
+			reply.put("36620", "可卖数量\n" + creditShares.getOrDefault(code, 0));
+		}
+		StringBuilder json = new StringBuilder();
+		for (Map.Entry<String, String> ctrl : reply.entrySet()) {
+			json.append(json.length() == 0 ? "" : ",").append("\"").append(ctrl.getKey()).append("\":\"")
+					.append(ctrl.getValue().replace("\n", "\\n")).append("\"");
+		}
+		return "{\"type\":\"ctrl\",\"ctrls\":{" + json + "}}";
+	}
+
+	/** Ctrls 2102 code, 2111 lots ("1000__500__"), 2213 price type or 2127 price, 2219 side 1 buy 2 sell. */
+	private synchronized String batchEntrust(Map<String, String> ctrls) {
+		loadCreditAccount();
+		String code = ctrls.getOrDefault("2102", "");
+		String[] stock = stock(code);
+		if (stock == null) {
+			return text(3001, "没有这只证券：" + code);
+		}
+		boolean buy = "1".equals(ctrls.get("2219"));
+		if (!buy && !"2".equals(ctrls.get("2219"))) {
+			return text(3005, "买卖方向不明");
+		}
+		int total = 0;
+		int lots = 0;
+		for (String lot : ctrls.getOrDefault("2111", "").split("__")) {
+			if (lot.isEmpty()) {
+				continue;
+			}
+			int amount = Integer.parseInt(lot);
+			if (amount <= 0) {
+				return text(3005, "委托数量有误：" + lot);
+			}
+			total += amount;
+			lots++;
+		}
+		if (lots == 0) {
+			return text(3005, "没有委托数量");
+		}
+		String[] limits = limits(stock);
+		String decision = ctrls.getOrDefault("2213", "");
+		double price;
+		if (!decision.isEmpty()) {
+			if (!(";" + data.getProperty(code.startsWith("6") ? "pricetype.sh" : "pricetype.sz")).contains(";" + decision + ":")) {
+				return text(3005, "该市场不支持此价格类型");
+			}
+			price = Double.parseDouble(buy ? limits[1] : limits[0]);
+		} else {
+			try {
+				price = Double.parseDouble(ctrls.getOrDefault("2127", ""));
+			} catch (NumberFormatException e) {
+				return text(3005, "委托价格有误");
+			}
+			if (price < Double.parseDouble(limits[0]) || price > Double.parseDouble(limits[1])) {
+				return text(3005, "委托价格超出涨跌停范围 " + limits[0] + "-" + limits[1]);
+			}
+		}
+		if (buy && total * price > creditCash) {
+			return text(3005, "可用资金不足");
+		}
+		int shares = creditShares.getOrDefault(code, 0);
+		if (!buy && total > shares) {
+			return text(3005, "可卖数量不足，可卖 " + shares + " 股");
+		}
+		if (buy) {
+			creditCash -= total * price;
+		} else {
+			creditShares.put(code, shares - total);
+		}
+		int first = contractNo + 1;
+		contractNo += lots;
+		return text(3004, "批量" + (buy ? "买入" : "卖出") + "委托已提交：" + stock[0] + "(" + code + ") 共 " + lots + " 笔 " + total
+				+ " 股，合同号 " + first + "-" + contractNo);
 	}
 }

@@ -1,5 +1,7 @@
 package com.evtanix.optimize;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import com.evtanix.plat.android.Hexin;
@@ -141,5 +143,15 @@ public final class AppCore {
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/**
+	 * The codes searched before, newest first, at most limit of them: a cursor over _id, code and
+	 * name of the app's search log (database search_log.db, table search_log).
+	 */
+	public static Cursor querySearchLog(int limit) {
+		SQLiteDatabase db = uiManager.openOrCreateDatabase("search_log.db", 0, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS search_log (_id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, name TEXT, time INTEGER)");
+		return db.rawQuery("SELECT _id, code, name FROM search_log ORDER BY time DESC LIMIT ?", new String[] { String.valueOf(limit) });
 	}
 }

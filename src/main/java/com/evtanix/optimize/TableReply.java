@@ -26,4 +26,14 @@ public class TableReply extends ResponseStruct {
 	public String[][] getRows() {
 		return rows;
 	}
+
+	/** The cell of the row in the column with that id, or "" when no column has it. */
+	public String getValueById(int row, int id) {
+		for (int c = 0; c < ids.length; c++) {
+			if (ids[c] == id) {
+				return rows[row][c];
+			}
+		}
+		return "";
+	}
 }

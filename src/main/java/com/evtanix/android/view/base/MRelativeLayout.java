@@ -1,5 +1,6 @@
 package com.evtanix.android.view.base;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MenuItem;
@@ -15,6 +16,7 @@ import com.evtanix.optimize.ResponseStruct;
 import com.evtanix.optimize.RuntimeParam;
 import com.evtanix.optimize.TextResponse;
 import com.evtanix.optimize.TitleStruct;
+import com.evtanix.plat.android.ShanxiSecurity.R;
 
 /**
  * Base of the trading pages: a page that Hexin shows and a client of the server link. initRequest
@@ -46,8 +48,10 @@ public abstract class MRelativeLayout extends RelativeLayout implements PageComp
 			public void run() {
 				if (response instanceof CtrlDataReply) {
 					handleCtrlDataReply((CtrlDataReply) response);
-				} else if (response instanceof TextResponse) {
-					handleTextDataReply((TextResponse) response);
+				} else if (response instanceof TextResponse && !handleTextDataReply((TextResponse) response)) {
+					// A text reply that the page leaves unconsumed is shown as a notice.
+					new AlertDialog.Builder(getContext()).setTitle(((TextResponse) response).getTitle())
+							.setMessage(((TextResponse) response).getContent()).setPositiveButton(R.string.button_ok, null).show();
 				}
 			}
 		});

@@ -27,6 +27,7 @@ import com.evtanix.android.view.base.MRelativeLayout;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandView;
 import com.evtanix.android.weituo.component.PriceKeyboard;
 import com.evtanix.optimize.AmountTextWatcher;
+import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.ConfirmCancelClickListener;
 import com.evtanix.optimize.ConfirmOkClickListener;
 import com.evtanix.optimize.CtrlDataReply;
@@ -37,14 +38,13 @@ import com.evtanix.optimize.PolicySelectListener;
 import com.evtanix.optimize.PriceKeyboardListener;
 import com.evtanix.optimize.PriceTextWatcher;
 import com.evtanix.optimize.RequestHelper;
-import com.evtanix.optimize.RequestProxy;
 import com.evtanix.optimize.SearchLogAdapter;
 import com.evtanix.optimize.SoftKeyboardManager;
 import com.evtanix.optimize.StockCodeTextWatcher;
 import com.evtanix.optimize.StockSearchAdapter;
 import com.evtanix.optimize.StockWDMMSelectChangeListener;
 import com.evtanix.optimize.Styleable;
-import com.evtanix.optimize.TextDataReply;
+import com.evtanix.optimize.TextResponse;
 import com.evtanix.optimize.ToastUtil;
 import com.evtanix.optimize.TransactionHandler;
 import com.evtanix.optimize.TransactionKeyActionListener;
@@ -294,7 +294,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 	}
 
 	private Cursor getSearchLogCursor() {
-		return RequestProxy.querySearchLog(10);
+		return AppCore.querySearchLog(10);
 	}
 
 	@Override
@@ -722,12 +722,12 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 		builder.append("ctrlvalue_3=" + priceValue).append("\n");
 		builder.append("ctrlid_4=2219").append("\n");
 		builder.append("ctrlvalue_4=" + sideValue);
-		RequestProxy.sendTextRequest(2604, 22306, getInstanceId(),
+		AppCore.request(2604, 22306, getInstanceId(),
 				builder.toString());
 	}
 
 	@Override
-	public boolean handleTextDataReply(TextDataReply stuff) {
+	public boolean handleTextDataReply(TextResponse stuff) {
 		// Reply id 3004 sends message 1, resets the policy to fixed and reloads holdings.
 		// Returning false leaves the reply unconsumed.
 		if (stuff.getId() == 3004) {
@@ -834,7 +834,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 			request += "\n" + "ctrlid_1=36845";
 			request += "\n" + "ctrlvalue_1=Y";
 		}
-		RequestProxy.sendRequest(2604, requestFlag, getInstanceId(),
+		AppCore.request(2604, requestFlag, getInstanceId(),
 				request, true, false);
 	}
 
@@ -977,6 +977,74 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 	@Override
 	public void initRequest() {
 		
+	}
+
+	/**
+	 * Static bridges to private state and methods for the page's listeners; callers pass the page
+	 * instance explicitly.
+	 */
+	public static void callEnterSearchMode(DbpplTransaction page) {
+		page.enterSearchMode();
+	}
+
+	public static void callExitSearchMode(DbpplTransaction page) {
+		page.exitSearchMode();
+	}
+
+	public static void callRequestPriceData(DbpplTransaction page) {
+		page.requestPriceData();
+	}
+
+	public static void callResetInputs(DbpplTransaction page) {
+		page.resetInputs();
+	}
+
+	public static void callApplyPolicy(DbpplTransaction page, int policyIdx) {
+		page.applyPolicy(policyIdx);
+	}
+
+	public static void callReportTransaction(DbpplTransaction page) {
+		page.reportTransaction();
+	}
+
+	public static AutoCompleteTextView getStockCodeInput(DbpplTransaction page) {
+		return page.stockCodeInput;
+	}
+
+	public static StockSearchAdapter getStockCodeAdapter(DbpplTransaction page) {
+		return page.stockCodeAdapter;
+	}
+
+	public static EditText getPriceInput(DbpplTransaction page) {
+		return page.priceInput;
+	}
+
+	public static EditText getAmountInput(DbpplTransaction page) {
+		return page.amountInput;
+	}
+
+	public static TextView getMoneyCostTip(DbpplTransaction page) {
+		return page.moneyCostTip;
+	}
+
+	public static PopupWindow getPolicyPopup(DbpplTransaction page) {
+		return page.policyPopup;
+	}
+
+	public static void setPolicyPopup(DbpplTransaction page, PopupWindow popup) {
+		page.policyPopup = popup;
+	}
+
+	public static PriceKeyboard getPriceKeyboard(DbpplTransaction page) {
+		return page.priceKeyboard;
+	}
+
+	public static SoftKeyboardManager getInputManager(DbpplTransaction page) {
+		return page.inputManager;
+	}
+
+	public static void setPriceKeyboardMode(DbpplTransaction page, boolean mode) {
+		page.priceKeyboardMode = mode;
 	}
 	
 	

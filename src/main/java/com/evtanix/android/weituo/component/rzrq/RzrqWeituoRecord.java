@@ -1,0 +1,92 @@
+package com.evtanix.android.weituo.component.rzrq;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.optimize.AppCore;
+import com.evtanix.optimize.InstanceIdException;
+import com.evtanix.optimize.InstanceIdRegistry;
+import com.evtanix.optimize.Logger;
+import com.evtanix.optimize.NetworkClient;
+import com.evtanix.optimize.ResponseStruct;
+import com.evtanix.optimize.TableReply;
+
+/**
+ * The margin account's holdings: a table from the trade server (frame 2604, page 22307), its
+ * headers above one row per holding. model holds the last table.
+ */
+public class RzrqWeituoRecord extends LinearLayout implements NetworkClient {
+
+	public ListView listview;
+	public TableReply model;
+	private final TextView header;
+
+	public RzrqWeituoRecord(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		header = new TextView(context);
+		addView(header);
+		listview = new ListView(context);
+		addView(listview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		listview.setAdapter(new BaseAdapter() {
+			public int getCount() {
+				return model == null ? 0 : model.getRows().length;
+			}
+
+			public Object getItem(int position) {
+				return model.getRows()[position];
+			}
+
+			public long getItemId(int position) {
+				return position;
+			}
+
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView row = convertView == null ? new TextView(getContext()) : (TextView) convertView;
+				row.setText(join(model.getRows()[position]));
+				row.setPadding(0, 12, 0, 12);
+				return row;
+			}
+		});
+	}
+
+	/** The first request, when the page first comes to the front. */
+	public void _request() {
+		request();
+	}
+
+	public void request() {
+		try {
+			AppCore.request(2604, 22307, InstanceIdRegistry.getId(this), "");
+		} catch (InstanceIdException e) {
+			Logger.error("RzrqWeituoRecord", e.getMessage());
+		}
+	}
+
+	public void receive(final ResponseStruct response) {
+		if (!(response instanceof TableReply)) {
+			return;
+		}
+		post(new Runnable() {
+			public void run() {
+				model = (TableReply) response;
+				header.setText(join(model.getHeaders()));
+				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+			}
+		});
+	}
+
+	private static String join(String[] cells) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < cells.length; i++) {
+			text.append(i == 0 ? "" : "  ").append(cells[i]);
+		}
+		return text.toString();
+	}
+}

@@ -1,0 +1,89 @@
+package com.evtanix.optimize;
+
+import android.content.Context;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * The system soft keyboard of a trading page's fields: each field takes digits; the code field
+ * (kind 0) ends with the action 确定 (id 7). Listeners hear when the keyboard comes up for a field
+ * or goes, and which action a field's keyboard sent.
+ */
+public class SoftKeyboardManager {
+
+	private final Context context;
+	private final ArrayList items = new ArrayList();
+	private final ArrayList keyboardListeners = new ArrayList();
+	private final ArrayList keyActionListeners = new ArrayList();
+
+	public SoftKeyboardManager(Context context) {
+		this.context = context;
+	}
+
+	public void addInputItem(KeyboardInputItem item) {
+		final EditText view = item.getView();
+		view.setInputType(InputType.TYPE_CLASS_NUMBER);
+		if (item.getType() == 0) {
+			view.setImeActionLabel("确定", 7);
+		}
+		view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
+					notifyKeyboard(true);
+				}
+			}
+		});
+		view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				for (int i = 0; i < keyActionListeners.size(); i++) {
+					((TransactionKeyActionListener) keyActionListeners.get(i)).onKeyAction(actionId);
+				}
+				return false;
+			}
+		});
+		items.add(item);
+	}
+
+	public void addKeyboardListener(TransactionKeyboardListener listener) {
+		keyboardListeners.add(listener);
+	}
+
+	public void addKeyActionListener(TransactionKeyActionListener listener) {
+		keyActionListeners.add(listener);
+	}
+
+	public void hideKeyboard() {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		for (int i = 0; i < items.size(); i++) {
+			EditText view = ((KeyboardInputItem) items.get(i)).getView();
+			if (view.hasFocus() && imm != null) {
+				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			}
+		}
+		notifyKeyboard(false);
+	}
+
+	/** Unhooks the fields and forgets the listeners. */
+	public void release() {
+		for (int i = 0; i < items.size(); i++) {
+			EditText view = ((KeyboardInputItem) items.get(i)).getView();
+			view.setOnFocusChangeListener(null);
+			view.setOnEditorActionListener(null);
+		}
+		items.clear();
+		keyboardListeners.clear();
+		keyActionListeners.clear();
+	}
+
+	private void notifyKeyboard(boolean shown) {
+		for (int i = 0; i < keyboardListeners.size(); i++) {
+			((TransactionKeyboardListener) keyboardListeners.get(i)).onKeyboardStateChanged(shown);
+		}
+	}
+}

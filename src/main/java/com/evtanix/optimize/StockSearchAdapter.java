@@ -1,0 +1,95 @@
+package com.evtanix.optimize;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Suggestions for a code field from the app's stock table (assets/stock_table.txt, one
+ * "code,name" a line): the stocks whose code starts with the typed text. Queries run only while
+ * enabled.
+ */
+public class StockSearchAdapter extends CursorAdapter {
+
+	private static final String[] COLUMNS = { "_id", "code", "name" };
+	private static ArrayList stocks;
+
+	private boolean queryEnabled = true;
+
+	public StockSearchAdapter(Context context, Cursor cursor, boolean autoRequery) {
+		super(context, cursor, autoRequery);
+	}
+
+	public void setQueryEnabled(boolean enabled) {
+		queryEnabled = enabled;
+	}
+
+	public String getStockCode(int position) {
+		Cursor cursor = getCursor();
+		cursor.moveToPosition(position);
+		return cursor.getString(1);
+	}
+
+	public void clearData() {
+		changeCursor(null);
+	}
+
+	@Override
+	public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
+		if (!queryEnabled || constraint == null) {
+			return null;
+		}
+		MatrixCursor cursor = new MatrixCursor(COLUMNS);
+		ArrayList table = stockTable(mContext);
+		for (int i = 0; i < table.size(); i++) {
+			String[] stock = (String[]) table.get(i);
+			if (stock[0].startsWith(constraint.toString())) {
+				cursor.addRow(new Object[] { Integer.valueOf(i), stock[0], stock[1] });
+			}
+		}
+		return cursor;
+	}
+
+	@Override
+	public CharSequence convertToString(Cursor cursor) {
+		return cursor.getString(1);
+	}
+
+	@Override
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		return new TextView(context);
+	}
+
+	@Override
+	public void bindView(View view, Context context, Cursor cursor) {
+		((TextView) view).setText(cursor.getString(1) + "  " + cursor.getString(2));
+	}
+
+	private static synchronized ArrayList stockTable(Context context) {
+		if (stocks == null) {
+			stocks = new ArrayList();
+			try {
+				BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("stock_table.txt"), "UTF-8"));
+				for (String line; (line = in.readLine()) != null;) {
+					String[] stock = line.trim().split(",", 2);
+					if (stock.length == 2) {
+						stocks.add(stock);
+					}
+				}
+				in.close();
+			} catch (IOException e) {
+				Logger.error("StockSearchAdapter", "no stock table: " + e.getMessage());
+			}
+		}
+		return stocks;
+	}
+}
