@@ -50,7 +50,6 @@ public class RzrqWeituoRecord extends LinearLayout implements NetworkClient {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView row = convertView == null ? new TextView(getContext()) : (TextView) convertView;
 				row.setText(join(model.getRows()[position]));
-				row.setPadding(0, 12, 0, 12);
 				return row;
 			}
 		});
