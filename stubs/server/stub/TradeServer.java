@@ -166,27 +166,29 @@ public class TradeServer {
 	private final Map<String, Integer> creditShares = new java.util.LinkedHashMap<>();
 	private int contractNo = 1000;
 
+	/** The stock's name, previous close, last price, limit-down and limit-up (ten percent off the close). */
 	private String[] stock(String code) {
 		String value = data.getProperty("stock." + code);
-		return value == null ? null : value.split(",");
+		if (value == null) {
+			return null;
+		}
+		String[] s = value.split(",");
+		double close = Double.parseDouble(s[1]);
+		return new String[] { s[0], s[1], s[2], String.format("%.2f", close * 0.9), String.format("%.2f", close * 1.1) };
+	}
+
+	private String priceTypes(String code) {
+		return data.getProperty(code.startsWith("6") ? "pricetype.sh" : "pricetype.sz");
 	}
 
 	private synchronized void loadCreditAccount() {
-		if (creditCash >= 0) {
-			return;
+		if (creditCash < 0) {
+			String prefix = "account." + data.getProperty("session.account") + ".";
+			creditCash = Double.parseDouble(data.getProperty(prefix + "credit_cash"));
+			for (String holding : data.getProperty(prefix + "credit_holdings").split(",")) {
+				creditShares.put(holding.split(":")[0], Integer.valueOf(holding.split(":")[1]));
+			}
 		}
-		String prefix = "account." + data.getProperty("session.account") + ".";
-		creditCash = Double.parseDouble(data.getProperty(prefix + "credit_cash"));
-		for (String holding : data.getProperty(prefix + "credit_holdings").split(",")) {
-			String[] pair = holding.split(":");
-			creditShares.put(pair[0], Integer.valueOf(pair[1]));
-		}
-	}
-
-	/** Limit-down and limit-up prices: ten percent off the previous close. */
-	private static String[] limits(String[] stock) {
-		double close = Double.parseDouble(stock[1]);
-		return new String[] { String.format("%.2f", close * 0.9), String.format("%.2f", close * 1.1) };
 	}
 
 	private synchronized String creditHoldings() {
@@ -194,11 +196,9 @@ public class TradeServer {
 		StringBuilder rows = new StringBuilder();
 		for (Map.Entry<String, Integer> holding : creditShares.entrySet()) {
 			String[] stock = stock(holding.getKey());
-			rows.append(rows.length() == 0 ? "" : ",").append("[\"").append(holding.getKey()).append("\",\"").append(stock[0])
-					.append("\",\"").append(holding.getValue()).append("\",\"").append(stock[2]).append("\"]");
+			rows.append(rows.length() == 0 ? "[\"" : ",[\"").append(String.join("\",\"", holding.getKey(), stock[0], "" + holding.getValue(), stock[2])).append("\"]");
 		}
-		return "{\"type\":\"table\",\"ids\":[2102,2103,2121,2124],\"headers\":[\"证券代码\",\"证券名称\",\"可用数量\",\"最新价\"],\"rows\":["
-				+ rows + "]}";
+		return "{\"type\":\"table\",\"ids\":[2102,2103,2121,2124],\"headers\":[\"证券代码\",\"证券名称\",\"可用数量\",\"最新价\"],\"rows\":[" + rows + "]}";
 	}
 
 	private synchronized String creditQuote(boolean buy, Map<String, String> ctrls, boolean marketPrice) {
@@ -208,28 +208,14 @@ public class TradeServer {
 		if (stock == null) {
 			return text(3001, "没有这只证券：" + code);
 		}
-		String[] limits = limits(stock);
-		Map<String, String> reply = new java.util.LinkedHashMap<>();
-		reply.put("2103", "证券名称\n" + stock[0]);
-		reply.put("36617", "跌停价\n" + limits[0]);
-		reply.put("36616", "涨停价\n" + limits[1]);
-		reply.put("2167", "价格类型\n" + data.getProperty(code.startsWith("6") ? "pricetype.sh" : "pricetype.sz"));
-		if (!marketPrice) {
-			reply.put("2127", "委托价格\n" + stock[2]);
-		}
+		// A market-price order is reckoned at the limit-up price and carries no price.
+		String json = "{\"type\":\"ctrl\",\"ctrls\":{\"2103\":\"证券名称\\n" + stock[0] + "\",\"36617\":\"跌停价\\n" + stock[3]
+				+ "\",\"36616\":\"涨停价\\n" + stock[4] + "\",\"2167\":\"价格类型\\n" + priceTypes(code)
+				+ (marketPrice ? "" : "\",\"2127\":\"委托价格\\n" + stock[2]);
 		if (buy) {
-			// A market-price order is reckoned at the limit-up price.
-			double price = Double.parseDouble(marketPrice ? limits[1] : stock[2]);
-			reply.put("36614", "可买数量\n" + (int) (creditCash / price) / 100 * 100);
-		} else {
-			reply.put("36620", "可卖数量\n" + creditShares.getOrDefault(code, 0));
+			return json + "\",\"36614\":\"可买数量\\n" + (int) (creditCash / Double.parseDouble(stock[marketPrice ? 4 : 2])) / 100 * 100 + "\"}}";
 		}
-		StringBuilder json = new StringBuilder();
-		for (Map.Entry<String, String> ctrl : reply.entrySet()) {
-			json.append(json.length() == 0 ? "" : ",").append("\"").append(ctrl.getKey()).append("\":\"")
-					.append(ctrl.getValue().replace("\n", "\\n")).append("\"");
-		}
-		return "{\"type\":\"ctrl\",\"ctrls\":{" + json + "}}";
+		return json + "\",\"36620\":\"可卖数量\\n" + creditShares.getOrDefault(code, 0) + "\"}}";
 	}
 
 	/** Ctrls 2102 code, 2111 lots ("1000__500__"), 2213 price type or 2127 price, 2219 side 1 buy 2 sell. */
@@ -241,58 +227,27 @@ public class TradeServer {
 			return text(3001, "没有这只证券：" + code);
 		}
 		boolean buy = "1".equals(ctrls.get("2219"));
-		if (!buy && !"2".equals(ctrls.get("2219"))) {
-			return text(3005, "买卖方向不明");
-		}
 		int total = 0;
-		int lots = 0;
-		for (String lot : ctrls.getOrDefault("2111", "").split("__")) {
-			if (lot.isEmpty()) {
-				continue;
-			}
-			int amount = Integer.parseInt(lot);
-			if (amount <= 0) {
-				return text(3005, "委托数量有误：" + lot);
-			}
-			total += amount;
-			lots++;
+		String[] lots = ctrls.getOrDefault("2111", "").split("__");
+		for (String lot : lots) {
+			total += Integer.parseInt(lot);
 		}
-		if (lots == 0) {
-			return text(3005, "没有委托数量");
-		}
-		String[] limits = limits(stock);
 		String decision = ctrls.getOrDefault("2213", "");
-		double price;
-		if (!decision.isEmpty()) {
-			if (!(";" + data.getProperty(code.startsWith("6") ? "pricetype.sh" : "pricetype.sz")).contains(";" + decision + ":")) {
-				return text(3005, "该市场不支持此价格类型");
-			}
-			price = Double.parseDouble(buy ? limits[1] : limits[0]);
-		} else {
-			try {
-				price = Double.parseDouble(ctrls.getOrDefault("2127", ""));
-			} catch (NumberFormatException e) {
-				return text(3005, "委托价格有误");
-			}
-			if (price < Double.parseDouble(limits[0]) || price > Double.parseDouble(limits[1])) {
-				return text(3005, "委托价格超出涨跌停范围 " + limits[0] + "-" + limits[1]);
-			}
-		}
-		if (buy && total * price > creditCash) {
-			return text(3005, "可用资金不足");
-		}
-		int shares = creditShares.getOrDefault(code, 0);
-		if (!buy && total > shares) {
-			return text(3005, "可卖数量不足，可卖 " + shares + " 股");
+		double price = Double.parseDouble(decision.isEmpty() ? ctrls.get("2127") : stock[buy ? 4 : 3]);
+		if (!decision.isEmpty() && !(";" + priceTypes(code)).contains(";" + decision + ":")) {
+			return text(3005, "该市场不支持此价格类型");
+		} else if (price < Double.parseDouble(stock[3]) || price > Double.parseDouble(stock[4])) {
+			return text(3005, "委托价格超出涨跌停范围 " + stock[3] + "-" + stock[4]);
+		} else if (buy ? total * price > creditCash : total > creditShares.getOrDefault(code, 0)) {
+			return text(3005, buy ? "可用资金不足" : "可卖数量不足");
 		}
 		if (buy) {
 			creditCash -= total * price;
 		} else {
-			creditShares.put(code, shares - total);
+			creditShares.put(code, creditShares.get(code) - total);
 		}
-		int first = contractNo + 1;
-		contractNo += lots;
-		return text(3004, "批量" + (buy ? "买入" : "卖出") + "委托已提交：" + stock[0] + "(" + code + ") 共 " + lots + " 笔 " + total
-				+ " 股，合同号 " + first + "-" + contractNo);
+		contractNo += lots.length;
+		return text(3004, "批量" + (buy ? "买入" : "卖出") + "委托已提交：" + stock[0] + "(" + code + ") 共 " + lots.length + " 笔 " + total
+				+ " 股，合同号 " + (contractNo - lots.length + 1) + "-" + contractNo);
 	}
 }

@@ -2,9 +2,7 @@ package com.evtanix.android.weituo.component.rzrq;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +24,7 @@ public class RzrqWeituoRecord extends LinearLayout implements NetworkClient {
 	public ListView listview;
 	public TableReply model;
 	private final TextView header;
+	private final ArrayAdapter rows;
 
 	public RzrqWeituoRecord(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,26 +32,9 @@ public class RzrqWeituoRecord extends LinearLayout implements NetworkClient {
 		header = new TextView(context);
 		addView(header);
 		listview = new ListView(context);
-		addView(listview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		listview.setAdapter(new BaseAdapter() {
-			public int getCount() {
-				return model == null ? 0 : model.getRows().length;
-			}
-
-			public Object getItem(int position) {
-				return model.getRows()[position];
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView row = convertView == null ? new TextView(getContext()) : (TextView) convertView;
-				row.setText(join(model.getRows()[position]));
-				return row;
-			}
-		});
+		addView(listview);
+		rows = new ArrayAdapter(context, android.R.layout.simple_list_item_1);
+		listview.setAdapter(rows);
 	}
 
 	/** The first request, when the page first comes to the front. */
@@ -69,16 +51,18 @@ public class RzrqWeituoRecord extends LinearLayout implements NetworkClient {
 	}
 
 	public void receive(final ResponseStruct response) {
-		if (!(response instanceof TableReply)) {
-			return;
+		if (response instanceof TableReply) {
+			post(new Runnable() {
+				public void run() {
+					model = (TableReply) response;
+					header.setText(join(model.getHeaders()));
+					rows.clear();
+					for (int i = 0; i < model.getRows().length; i++) {
+						rows.add(join(model.getRows()[i]));
+					}
+				}
+			});
 		}
-		post(new Runnable() {
-			public void run() {
-				model = (TableReply) response;
-				header.setText(join(model.getHeaders()));
-				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
-			}
-		});
 	}
 
 	private static String join(String[] cells) {
