@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * The system soft keyboard of a trading page's fields: each field takes digits; the code field
  * (kind 0) ends with the action 确定 (id 7). Listeners hear when the keyboard comes up for a field
- * or goes, and which action a field's keyboard sent.
+ * or goes, and the action a field's keyboard sent.
  */
-public class SoftKeyboardManager {
+public class SoftKeyboardManager implements View.OnFocusChangeListener, TextView.OnEditorActionListener {
 
 	private final Context context;
 	private final ArrayList items = new ArrayList();
@@ -27,27 +27,14 @@ public class SoftKeyboardManager {
 	}
 
 	public void addInputItem(KeyboardInputItem item) {
-		final EditText view = item.getView();
+		EditText view = item.getView();
 		view.setInputType(InputType.TYPE_CLASS_NUMBER);
 		if (item.getType() == 0) {
 			view.setImeActionLabel("确定", 7);
 		}
-		view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus) {
-					notifyKeyboard(true);
-				}
-			}
-		});
-		view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				for (int i = 0; i < keyActionListeners.size(); i++) {
-					((TransactionKeyActionListener) keyActionListeners.get(i)).onKeyAction(actionId);
-				}
-				return false;
-			}
-		});
-		items.add(item);
+		view.setOnFocusChangeListener(this);
+		view.setOnEditorActionListener(this);
+		items.add(view);
 	}
 
 	public void addKeyboardListener(TransactionKeyboardListener listener) {
@@ -58,13 +45,23 @@ public class SoftKeyboardManager {
 		keyActionListeners.add(listener);
 	}
 
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			notifyKeyboard(true);
+		}
+	}
+
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		for (int i = 0; i < keyActionListeners.size(); i++) {
+			((TransactionKeyActionListener) keyActionListeners.get(i)).onKeyAction(actionId);
+		}
+		return false;
+	}
+
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		for (int i = 0; i < items.size(); i++) {
-			EditText view = ((KeyboardInputItem) items.get(i)).getView();
-			if (view.hasFocus() && imm != null) {
-				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-			}
+			imm.hideSoftInputFromWindow(((View) items.get(i)).getWindowToken(), 0);
 		}
 		notifyKeyboard(false);
 	}
@@ -72,9 +69,8 @@ public class SoftKeyboardManager {
 	/** Unhooks the fields and forgets the listeners. */
 	public void release() {
 		for (int i = 0; i < items.size(); i++) {
-			EditText view = ((KeyboardInputItem) items.get(i)).getView();
-			view.setOnFocusChangeListener(null);
-			view.setOnEditorActionListener(null);
+			((EditText) items.get(i)).setOnFocusChangeListener(null);
+			((EditText) items.get(i)).setOnEditorActionListener(null);
 		}
 		items.clear();
 		keyboardListeners.clear();

@@ -10,14 +10,13 @@ import android.widget.LinearLayout;
 import com.evtanix.optimize.PriceKeyboardListener;
 
 /**
- * The keyboard of an order page's price field: digits, the point, delete and hide, and a row of the
- * market's price types when the quote names some (setPriceType, "code:name;code:name"). A chosen
- * price type writes its name into the field and gives its decision code; typing a digit leaves
- * price-type mode.
+ * The keyboard of an order page's price field: digits, point, delete, hide, and a row of the
+ * market's price types ("code:name;code:name", setPriceType). A chosen type writes its name into
+ * the field and gives its decision code; a digit leaves price-type mode.
  */
-public class PriceKeyboard extends LinearLayout implements View.OnClickListener {
+public class PriceKeyboard extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener {
 
-	private static final String[] KEYS = { "1", "2", "3", "4", "5", "6", "7", "8", "9", ".", "0", "删除" };
+	private static final String[] KEYS = { "1", "2", "3", "4", "5", "6", "7", "8", "9", ".", "0", "删除", "隐藏" };
 
 	private EditText bindView;
 	private PriceKeyboardListener listener;
@@ -30,50 +29,37 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener 
 		setOrientation(VERTICAL);
 		typeRow = new LinearLayout(context);
 		addView(typeRow);
-		LinearLayout row = null;
-		for (int i = 0; i < KEYS.length; i++) {
-			if (i % 3 == 0) {
-				row = new LinearLayout(context);
-				addView(row);
+		for (int i = 0; i < KEYS.length; i += 3) {
+			LinearLayout row = new LinearLayout(context);
+			addView(row);
+			for (int j = i; j < Math.min(i + 3, KEYS.length); j++) {
+				addKey(row, KEYS[j], KEYS[j]);
 			}
-			row.addView(key(KEYS[i], KEYS[i]), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
-		addView(key("隐藏", "hide"));
 	}
 
-	private Button key(String text, String tag) {
+	private void addKey(LinearLayout row, String text, String tag) {
 		Button key = new Button(getContext());
 		key.setText(text);
 		key.setTag(tag);
 		key.setOnClickListener(this);
-		return key;
+		row.addView(key, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 
 	public void setBindView(EditText view) {
 		bindView = view;
 		view.setShowSoftInputOnFocus(false);
-		view.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				showSoftKeyboard();
-			}
-		});
-		view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus) {
-					showSoftKeyboard();
-				}
-			}
-		});
+		view.setOnClickListener(this);
+		view.setOnFocusChangeListener(this);
 	}
 
 	public void setkeyboardListener(PriceKeyboardListener listener) {
 		this.listener = listener;
 	}
 
-	public void showSoftKeyboard() {
-		setVisibility(View.VISIBLE);
-		if (listener != null) {
-			listener.onKeyboardShown();
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			onClick(v);
 		}
 	}
 
@@ -92,46 +78,39 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener 
 		typeCodes = new String[types.length];
 		boolean kept = false;
 		for (int i = 0; i < types.length; i++) {
-			String[] pair = types[i].split(":", 2);
-			typeCodes[i] = pair[0];
-			kept |= pair[0].equals(decisionCode);
-			typeRow.addView(key(pair.length > 1 ? pair[1] : pair[0], "type" + i), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			typeCodes[i] = types[i].split(":")[0];
+			kept |= typeCodes[i].equals(decisionCode);
+			addKey(typeRow, types[i].substring(types[i].indexOf(':') + 1), "type" + i);
 		}
 		if (!kept) {
-			leavePriceType();
+			setDecisionCode("");
 		}
 	}
 
-	private void leavePriceType() {
-		if (decisionCode.length() > 0) {
-			decisionCode = "";
-			if (listener != null) {
-				listener.onPriceTypeChanged(false);
-			}
+	private void setDecisionCode(String code) {
+		if (!code.equals(decisionCode)) {
+			decisionCode = code;
+			listener.onPriceTypeChanged(code.length() > 0);
 		}
 	}
 
 	public void onClick(View v) {
 		String tag = (String) v.getTag();
-		if ("hide".equals(tag)) {
+		String text = bindView.getText().toString();
+		if (v == bindView) {
+			setVisibility(View.VISIBLE);
+			listener.onKeyboardShown();
+		} else if ("隐藏".equals(tag)) {
 			hideSoftKeyboard();
 		} else if (tag.startsWith("type")) {
-			decisionCode = typeCodes[Integer.parseInt(tag.substring(4))];
 			bindView.setText(((Button) v).getText());
-			if (listener != null) {
-				listener.onPriceTypeChanged(true);
-			}
-		} else if (bindView != null) {
+			setDecisionCode(typeCodes[Integer.parseInt(tag.substring(4))]);
+		} else {
 			if (decisionCode.length() > 0) {
-				bindView.setText("");
-				leavePriceType();
+				text = "";
+				setDecisionCode("");
 			}
-			String text = bindView.getText().toString();
-			if ("删除".equals(tag)) {
-				bindView.setText(text.length() > 0 ? text.substring(0, text.length() - 1) : text);
-			} else {
-				bindView.setText(text + tag);
-			}
+			bindView.setText("删除".equals(tag) ? text.substring(0, Math.max(0, text.length() - 1)) : text + tag);
 			bindView.setSelection(bindView.getText().length());
 		}
 	}
