@@ -37,6 +37,12 @@ import java.util.TreeSet;
  *   {"type":"resource","buffer":BASE64 BYTES}
  *   {"type":"ctrl","ctrls":{"CTRLID":TEXT,..}}
  *   {"type":"table","ids":[COLUMN IDS],"headers":[..],"rows":[[CELLS],..]}
+ *   {"type":"ctrl","ctrls":{"CTRLID":"LABEL\nVALUE",..}}
+ *   {"type":"table","ids":[COLUMN IDS],"headers":[..],"rows":[[CELLS],..]}
+ * Margin collateral batch orders: 22308 the credit holdings (table), 1992 buy / 1994 sell the
+ * quote of the code in ctrl 2102 (ctrl reply; ctrl 36845=Y asks for a market-price order), 22306
+ * the batch entrust (text 3004 when accepted; it takes the cash or the shares from this server's
+ * copy of the account until it stops).
  * GET /content/NAME answers the file NAME of content/.
  * GET /content/zhengu.html?code=CODE answers that file with the stock's diagnosis (data zhengu.*,
  * the first listed stock without a code) put in its {code}, {name}, {price}, {score}, {text};
@@ -115,6 +121,12 @@ public class TradeServer {
 			reply = lofQuery(query.get("page"), ctrls.getOrDefault("2102", ""));
 		} else if ("22239".equals(query.get("page")) || "22241".equals(query.get("page")) || "22240".equals(query.get("page"))) {
 			reply = lofOrder(query.get("page"), query.get("instance"), params.get("reqtype"), ctrls);
+		} else if ("22308".equals(query.get("page"))) {
+			reply = creditHoldings();
+		} else if ("1992".equals(query.get("page")) || "1994".equals(query.get("page"))) {
+			reply = creditQuote("1992".equals(query.get("page")), ctrls, params.containsKey("ctrlid_1") && "36845".equals(params.get("ctrlid_1")));
+		} else if ("22306".equals(query.get("page"))) {
+			reply = batchEntrust(ctrls);
 		} else {
 			reply = text(-1, "不支持的请求：page " + query.get("page"));
 		}
@@ -445,5 +457,94 @@ public class TradeServer {
 		String list = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		String server = "http://" + exchange.getRequestHeaders().getFirst("Host");
 		send(exchange, 200, list.replace("{server}", server).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private double creditCash = -1;
+	private final Map<String, Integer> creditShares = new java.util.LinkedHashMap<>();
+	private int creditContractNo = 1000;
+
+	/** The stock's name, previous close, last price, limit-down and limit-up (ten percent off the close). */
+	private String[] stock(String code) {
+		String value = data.getProperty("stock." + code);
+		if (value == null) {
+			return null;
+		}
+		String[] s = value.split(",");
+		double close = Double.parseDouble(s[1]);
+		return new String[] { s[0], s[1], s[2], String.format("%.2f", close * 0.9), String.format("%.2f", close * 1.1) };
+	}
+
+	private String priceTypes(String code) {
+		return data.getProperty(code.startsWith("6") ? "pricetype.sh" : "pricetype.sz");
+	}
+
+	private synchronized void loadCreditAccount() {
+		if (creditCash < 0) {
+			String prefix = "account." + data.getProperty("session.account") + ".";
+			creditCash = Double.parseDouble(data.getProperty(prefix + "credit_cash"));
+			for (String holding : data.getProperty(prefix + "credit_holdings").split(",")) {
+				creditShares.put(holding.split(":")[0], Integer.valueOf(holding.split(":")[1]));
+			}
+		}
+	}
+
+	private synchronized String creditHoldings() {
+		loadCreditAccount();
+		StringBuilder rows = new StringBuilder();
+		for (Map.Entry<String, Integer> holding : creditShares.entrySet()) {
+			String[] stock = stock(holding.getKey());
+			rows.append(rows.length() == 0 ? "[\"" : ",[\"").append(String.join("\",\"", holding.getKey(), stock[0], "" + holding.getValue(), stock[2])).append("\"]");
+		}
+		return "{\"type\":\"table\",\"ids\":[2102,2103,2121,2124],\"headers\":[\"证券代码\",\"证券名称\",\"可用数量\",\"最新价\"],\"rows\":[" + rows + "]}";
+	}
+
+	private synchronized String creditQuote(boolean buy, Map<String, String> ctrls, boolean marketPrice) {
+		loadCreditAccount();
+		String code = ctrls.getOrDefault("2102", "");
+		String[] stock = stock(code);
+		if (stock == null) {
+			return text(3001, "没有这只证券：" + code);
+		}
+		// A market-price order is reckoned at the limit-up price and carries no price.
+		String json = "{\"type\":\"ctrl\",\"ctrls\":{\"2103\":\"证券名称\\n" + stock[0] + "\",\"36617\":\"跌停价\\n" + stock[3]
+				+ "\",\"36616\":\"涨停价\\n" + stock[4] + "\",\"2167\":\"价格类型\\n" + priceTypes(code)
+				+ (marketPrice ? "" : "\",\"2127\":\"委托价格\\n" + stock[2]);
+		if (buy) {
+			return json + "\",\"36614\":\"可买数量\\n" + (int) (creditCash / Double.parseDouble(stock[marketPrice ? 4 : 2])) / 100 * 100 + "\"}}";
+		}
+		return json + "\",\"36620\":\"可卖数量\\n" + creditShares.getOrDefault(code, 0) + "\"}}";
+	}
+
+	/** Ctrls 2102 code, 2111 lots ("1000__500__"), 2213 price type or 2127 price, 2219 side 1 buy 2 sell. */
+	private synchronized String batchEntrust(Map<String, String> ctrls) {
+		loadCreditAccount();
+		String code = ctrls.getOrDefault("2102", "");
+		String[] stock = stock(code);
+		if (stock == null) {
+			return text(3001, "没有这只证券：" + code);
+		}
+		boolean buy = "1".equals(ctrls.get("2219"));
+		int total = 0;
+		String[] lots = ctrls.getOrDefault("2111", "").split("__");
+		for (String lot : lots) {
+			total += Integer.parseInt(lot);
+		}
+		String decision = ctrls.getOrDefault("2213", "");
+		double price = Double.parseDouble(decision.isEmpty() ? ctrls.get("2127") : stock[buy ? 4 : 3]);
+		if (!decision.isEmpty() && !(";" + priceTypes(code)).contains(";" + decision + ":")) {
+			return text(3005, "该市场不支持此价格类型");
+		} else if (price < Double.parseDouble(stock[3]) || price > Double.parseDouble(stock[4])) {
+			return text(3005, "委托价格超出涨跌停范围 " + stock[3] + "-" + stock[4]);
+		} else if (buy ? total * price > creditCash : total > creditShares.getOrDefault(code, 0)) {
+			return text(3005, buy ? "可用资金不足" : "可卖数量不足");
+		}
+		if (buy) {
+			creditCash -= total * price;
+		} else {
+			creditShares.put(code, creditShares.get(code) - total);
+		}
+		creditContractNo += lots.length;
+		return text(3004, "批量" + (buy ? "买入" : "卖出") + "委托已提交：" + stock[0] + "(" + code + ") 共 " + lots.length + " 笔 " + total
+				+ " 股，合同号 " + (creditContractNo - lots.length + 1) + "-" + creditContractNo);
 	}
 }

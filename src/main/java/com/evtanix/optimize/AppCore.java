@@ -1,13 +1,13 @@
 package com.evtanix.optimize;
 
-import android.content.Context;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import com.evtanix.android.component.ZhenguBrowser;
 import com.evtanix.android.component.ZhenguBrowserList;
-import android.util.Base64;
-
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.ShanxiSecurity.R;
@@ -300,5 +300,15 @@ public final class AppCore {
 
 	public static WeixinRecorder getWeixinRecorder() {
 		return new WeixinRecorder(uiManager);
+	}
+
+	/**
+	 * The codes searched before, newest first, at most limit of them: a cursor over _id, code and
+	 * name of the app's search log (database search_log.db, table search_log).
+	 */
+	public static Cursor querySearchLog(int limit) {
+		SQLiteDatabase db = uiManager.openOrCreateDatabase("search_log.db", 0, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS search_log (_id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, name TEXT, time INTEGER)");
+		return db.rawQuery("SELECT _id, code, name FROM search_log ORDER BY time DESC LIMIT ?", new String[] { String.valueOf(limit) });
 	}
 }
