@@ -14,8 +14,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Suggestions for a code field from the app's stock table (assets/stock_table.txt, one
- * "code,name" a line): the stocks whose code starts with the typed text. Queries run only while
+ * Suggestions for a code field from the app's stock table (assets/stocks.properties, one
+ * "code=name" a line): the stocks whose code starts with the typed text. Queries run only while
  * enabled.
  */
 public class StockSearchAdapter extends CursorAdapter {
@@ -78,10 +78,10 @@ public class StockSearchAdapter extends CursorAdapter {
 		if (stocks == null) {
 			stocks = new ArrayList();
 			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("stock_table.txt"), "UTF-8"));
+				BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("stocks.properties"), "UTF-8"));
 				for (String line; (line = in.readLine()) != null;) {
-					String[] stock = line.trim().split(",", 2);
-					if (stock.length == 2) {
+					String[] stock = line.trim().split("=", 2);
+					if (stock.length == 2 && !line.startsWith("#")) {
 						stocks.add(stock);
 					}
 				}
