@@ -35,6 +35,9 @@ import java.util.Properties;
  * quote of the code in ctrl 2102 (ctrl reply; ctrl 36845=Y asks for a market-price order), 22306
  * the batch entrust (text 3004 when accepted; it takes the cash or the shares from this server's
  * copy of the account until it stops).
+ * Batch orders: 22305 (frame 2682 buy, 2604 sell) the confirmation of a batch packet (ctrls 2102
+ * code, 2127 price, 36648 amount, 36649 policy, 36650 upper, 36651 lower limit, 36652 the reply id
+ * 3016/3020, answered with that id and the lot count), 22301 buy / 22302 sell the batch entrust.
  * GET /content/NAME answers the file NAME of content/.
  */
 public class TradeServer {
@@ -83,6 +86,10 @@ public class TradeServer {
 			reply = creditQuote("1992".equals(query.get("page")), ctrls, params.containsKey("ctrlid_1") && "36845".equals(params.get("ctrlid_1")));
 		} else if ("22306".equals(query.get("page"))) {
 			reply = batchEntrust(ctrls);
+		} else if ("22305".equals(query.get("page"))) {
+			reply = batchOrderConfirm(ctrls);
+		} else if ("22301".equals(query.get("page")) || "22302".equals(query.get("page"))) {
+			reply = batchOrder("22301".equals(query.get("page")), ctrls);
 		} else {
 			reply = text(-1, "不支持的请求：page " + query.get("page"));
 		}
@@ -249,5 +256,42 @@ public class TradeServer {
 		contractNo += lots.length;
 		return text(3004, "批量" + (buy ? "买入" : "卖出") + "委托已提交：" + stock[0] + "(" + code + ") 共 " + lots.length + " 笔 " + total
 				+ " 股，合同号 " + (contractNo - lots.length + 1) + "-" + contractNo);
+	}
+
+	/** Lots of a batch order: of the upper limit, of about the middle of the range, or decreasing by the step down to 100. */
+	private static int batchLots(Map<String, String> ctrls) {
+		int amount = Integer.parseInt(ctrls.get("36648"));
+		int up = Integer.parseInt(ctrls.get("36650"));
+		int down = Integer.parseInt(ctrls.get("36651"));
+		if ("1".equals(ctrls.get("36649"))) {
+			return (amount * 2 + up + down - 1) / (up + down);
+		}
+		int lots = 0;
+		for (int lot = up; amount > 0; lots++) {
+			amount -= Math.max(lot, 100);
+			lot -= "2".equals(ctrls.get("36649")) ? down : 0;
+		}
+		return lots;
+	}
+
+	private synchronized String batchOrderConfirm(Map<String, String> ctrls) {
+		if (stock(ctrls.getOrDefault("2102", "")) == null) {
+			return text(3001, "没有这只证券：" + ctrls.get("2102"));
+		}
+		int lots = batchLots(ctrls);
+		return "{\"type\":\"text\",\"id\":" + Integer.parseInt(ctrls.get("36652")) + ",\"title\":\"批量委托确认\",\"content\":\"" + lots
+				+ "笔\\n您的委托将分 " + lots + " 笔报送\"}";
+	}
+
+	/** The batch entrust: the amount in as many even lots as the confirmation gave, entrusted as 22306 does. */
+	private synchronized String batchOrder(boolean buy, Map<String, String> ctrls) {
+		Map<String, String> entrust = new HashMap<>();
+		entrust.put("2102", ctrls.get("2102"));
+		entrust.put("2127", ctrls.get("2127"));
+		entrust.put("2219", buy ? "1" : "2");
+		int amount = Integer.parseInt(ctrls.get("36648"));
+		int lots = batchLots(ctrls);
+		entrust.put("2111", (amount / lots + "__").repeat(lots - 1) + (amount - amount / lots * (lots - 1)));
+		return batchEntrust(entrust);
 	}
 }

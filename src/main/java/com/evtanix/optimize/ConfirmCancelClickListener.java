@@ -3,6 +3,7 @@ package com.evtanix.optimize;
 import android.app.Dialog;
 import android.view.View;
 
+import com.evtanix.android.weituo.component.plxd.BatchOrderTransaction;
 import com.evtanix.android.weituo.component.rzrq.DbpplTransaction;
 
 /**
@@ -13,6 +14,10 @@ public class ConfirmCancelClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	public ConfirmCancelClickListener(DbpplTransaction page, Dialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public ConfirmCancelClickListener(BatchOrderTransaction page, Dialog dialog) {
 		this.dialog = dialog;
 	}
 

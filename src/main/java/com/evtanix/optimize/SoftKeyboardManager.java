@@ -37,7 +37,7 @@ public class SoftKeyboardManager implements View.OnFocusChangeListener, TextView
 		items.add(view);
 	}
 
-	public void addKeyboardListener(TransactionKeyboardListener listener) {
+	public void addKeyboardListener(KeyboardStateListener listener) {
 		keyboardListeners.add(listener);
 	}
 
@@ -79,7 +79,7 @@ public class SoftKeyboardManager implements View.OnFocusChangeListener, TextView
 
 	private void notifyKeyboard(boolean shown) {
 		for (int i = 0; i < keyboardListeners.size(); i++) {
-			((TransactionKeyboardListener) keyboardListeners.get(i)).onKeyboardStateChanged(shown);
+			((KeyboardStateListener) keyboardListeners.get(i)).onKeyboardStateChanged(shown);
 		}
 	}
 }

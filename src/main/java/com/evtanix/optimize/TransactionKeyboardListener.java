@@ -6,7 +6,7 @@ import com.evtanix.android.weituo.component.rzrq.DbpplTransaction;
  * The system keyboard came up for a field of the batch page: the price keyboard goes, so the two
  * never show at once.
  */
-public class TransactionKeyboardListener {
+public class TransactionKeyboardListener implements KeyboardStateListener {
 
 	private final DbpplTransaction page;
 

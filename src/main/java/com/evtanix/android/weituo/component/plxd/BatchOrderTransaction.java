@@ -18,24 +18,24 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evtanix.android.weituo.component.HexinSpinnerExpandViewWeiTuo;
+import com.evtanix.android.weituo.component.HexinSpinnerExpandView;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.optimize.AlertOkClickListener;
+import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.BatchKeyboardStateListener;
 import com.evtanix.optimize.ConfirmCancelClickListener;
 import com.evtanix.optimize.ConfirmDismissListener;
 import com.evtanix.optimize.ConfirmOkClickListener;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.DownLimitWatcher;
-import com.evtanix.optimize.KeyboardInputTarget;
+import com.evtanix.optimize.KeyboardInputItem;
 import com.evtanix.optimize.KeyboardStateListener;
 import com.evtanix.optimize.PolicyPopupDismissListener;
 import com.evtanix.optimize.RequestParams;
-import com.evtanix.optimize.RequestSender;
 import com.evtanix.optimize.SpinnerItemClickListener;
 import com.evtanix.optimize.TextResponse;
 import com.evtanix.optimize.ThemeManager;
-import com.evtanix.optimize.TitleBarStruct;
+import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.UpLimitWatcher;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
@@ -45,7 +45,7 @@ import com.evtanix.plat.android.ShanxiSecurity.R;
  */
 public class BatchOrderTransaction extends Transaction implements SpinnerItemClickListener {
 
-    public HexinSpinnerExpandViewWeiTuo spinnerView = null;
+    public HexinSpinnerExpandView spinnerView = null;
     PopupWindow popupWindow = null;
 
     /**
@@ -135,7 +135,7 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
 
     private void showPolicyPopup(View anchor, String[] items, int select) {
         if (items != null && items.length > 0) {
-            spinnerView = (HexinSpinnerExpandViewWeiTuo) LayoutInflater.from(
+            spinnerView = (HexinSpinnerExpandView) LayoutInflater.from(
                     getContext()).inflate(
                     R.layout.component_weituo_spinner_expand_list, null);
             spinnerView.setAdapter(getContext(), items, select, this);
@@ -222,7 +222,7 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
     }
 
     @Override
-    public TitleBarStruct getTitleStruct() {
+    public TitleStruct getTitleStruct() {
         return null;
     }
 
@@ -240,7 +240,7 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
                 true);
         // A null request means validation failed, and nothing is sent.
         if (request != null) {
-            RequestSender.sendRequest(2682,
+            AppCore.request(2682,
                     BatchOrderTransaction.BATCH_ORDER_CONFIRM_PAGEID,
                     getInstanceId(), request);
         }
@@ -251,7 +251,7 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
         String request = buildOrderRequest("36621",
                 "4530", false);
         if (request != null) {
-            RequestSender.sendRequest(2604,
+            AppCore.request(2604,
                     BatchOrderTransaction.BATCH_ORDER_CONFIRM_PAGEID,
                     getInstanceId(), request);
         }
@@ -424,7 +424,7 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
                     // order-count title.
                     String[] rowData = buildRowData(content);
                     dialogView.setup(getContext(), rowData, policy, isBuy);
-                    Dialog dialog = DialogFactory.createConfirmDialog(getContext(), title, dialogView,
+                    Dialog dialog = DialogFactory.createViewDialog(getContext(), title, dialogView,
                             buttonTile, title2);
                     Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
                     btnOk.setOnClickListener(new ConfirmOkClickListener(this, dialog));
@@ -444,11 +444,11 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
     protected void initSoftKeyboard() {
         super.initSoftKeyboard();
         // Both limit edits take input from the custom soft keyboard, the same as the base fields.
-        KeyboardInputTarget codeFilter = new KeyboardInputTarget(upLimitEdit, 3);
-        softKeyboard.addInputTarget(codeFilter);
-        KeyboardInputTarget amountFilter = new KeyboardInputTarget(downLimitEdit, 3);
-        softKeyboard.addInputTarget(amountFilter);
-        softKeyboard.setOnKeyboardListener(changeListener);
+        KeyboardInputItem codeFilter = new KeyboardInputItem(upLimitEdit, 3);
+        softKeyboard.addInputItem(codeFilter);
+        KeyboardInputItem amountFilter = new KeyboardInputItem(downLimitEdit, 3);
+        softKeyboard.addInputItem(amountFilter);
+        softKeyboard.addKeyboardListener(changeListener);
     }
 
     private KeyboardStateListener changeListener = new BatchKeyboardStateListener(this);
@@ -472,5 +472,41 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
         // A positive result is how far the layout must shift up. With a screen of 1920, top 1500
         // and noFearHeight 600: 600 − 420 = 180 px.
         return noFearHeight - mDistance;
+    }
+
+    /**
+     * Static bridges to private state and methods for the page's listeners; callers pass the page
+     * instance explicitly.
+     */
+    public static void setUpLimit(BatchOrderTransaction page, int value) {
+        page.upLimit = value;
+    }
+
+    public static void setDownLimit(BatchOrderTransaction page, int value) {
+        page.downLimit = value;
+    }
+
+    public static int callGetMoveDistance(BatchOrderTransaction page) {
+        return page.getMoveDistance();
+    }
+
+    public static void setPopupWindow(BatchOrderTransaction page, PopupWindow popup) {
+        page.popupWindow = popup;
+    }
+
+    public static String getQuantity(BatchOrderTransaction page) {
+        return page.quantity;
+    }
+
+    public static int getPolicy(BatchOrderTransaction page) {
+        return page.policy;
+    }
+
+    public static int getUpLimit(BatchOrderTransaction page) {
+        return page.upLimit;
+    }
+
+    public static int getDownLimit(BatchOrderTransaction page) {
+        return page.downLimit;
     }
 }

@@ -86,4 +86,14 @@ public class BatchOrderWeituoDialogView extends BaseLinearLayout {
         contentView = (TextView) findViewById(R.id.batch_order_weituo_dialog_content_tv);
     }
 
+    /**
+     * Static bridges for the dialog's list adapter.
+     */
+    public static String[] getItems(BatchOrderWeituoDialogView view) {
+        return view.items;
+    }
+
+    public static String[] getTitles(BatchOrderWeituoDialogView view) {
+        return view.titles;
+    }
 }

@@ -42,6 +42,11 @@ public class RzrqWeituoRecord extends LinearLayout implements NetworkClient {
 		request();
 	}
 
+	/** Asks again, from the page's refresh button. */
+	public void requestByRefresh() {
+		request();
+	}
+
 	public void request() {
 		try {
 			AppCore.request(2604, 22307, InstanceIdRegistry.getId(this), "");
