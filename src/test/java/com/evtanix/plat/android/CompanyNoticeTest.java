@@ -74,5 +74,7 @@ public class CompanyNoticeTest {
 		assertEquals(hexin.getString(R.string.company_notice_download_failed), ShadowToast.getTextOfLatestToast());
 		page.onForeground();
 		assertEquals(hexin.getString(R.string.company_notice_loading), text(R.id.notice_status));
+		// The retry fails too; its toast must show before the next test starts.
+		assertTrue(StandIn.waitFor(() -> text(R.id.notice_status).equals(failed)));
 	}
 }
