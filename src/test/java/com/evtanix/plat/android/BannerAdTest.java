@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 
 import com.evtanix.android.component.ad.HxBannerAdView;
@@ -73,10 +76,27 @@ public class BannerAdTest {
 	@Test
 	public void adsShowInTurnAtTheClampedIntervalAndHideWhenLeft() throws Exception {
 		HxBannerAdView banner = banner(FIRST);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
-		assertEquals(FIRST, banner.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// A refresh (an answer of the trade server) may show the first ad again: time from its last showing.
+		long[] shown = { SystemClock.uptimeMillis() };
+		banner.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				if (FIRST.equals(s.toString())) {
+					shown[0] = SystemClock.uptimeMillis();
+				}
+			}
+		});
+		assertTrue(StandIn.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return !FIRST.equals(banner.getText().toString());
+		}));
 		assertEquals("融资融券 开户有礼", banner.getText().toString());
+		assertEquals(15000, SystemClock.uptimeMillis() - shown[0]);
 		AppCore.executeAction(new PageAction(1, 2710));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, banner.getVisibility());
