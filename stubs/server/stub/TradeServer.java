@@ -251,7 +251,7 @@ public class TradeServer {
 	private String prepayPrices(Map<String, String> ctrls) {
 		StringBuilder prices = new StringBuilder();
 		for (String code : ctrls.getOrDefault("2102", "").split("__")) {
-			prices.append(data.getProperty("stock." + code + ".price", "--")).append("__");
+			prices.append(stock(code) == null ? "--" : stock(code)[2]).append("__");
 		}
 		return "{\"type\":\"ctrl\",\"ctrls\":{\"2127\":\"" + prices + "\"}}";
 	}
@@ -279,7 +279,7 @@ public class TradeServer {
 		int accepted = 0;
 		for (int i = 0; i < n; i++) {
 			String code = lists[0][i], amount = lists[1][i], condition = lists[2][i], price = lists[3][i];
-			String name = data.getProperty("stock." + code + ".name");
+			String name = stock(code) == null ? null : stock(code)[0];
 			String type = data.getProperty("entrust.type." + lists[4][i]);
 			String line = (i + 1) + ". " + code + " " + (name == null ? "" : name + " ") + (type == null ? "" : type + " ") + amount + "股 ";
 			String error = name == null ? "无此证券" : type == null ? "委托类型无效"

@@ -85,7 +85,7 @@ public class RzrqPrepayTest {
 		save();
 		open();
 		assertTrue(StandIn.waitFor(() -> saved(1).latestPrice != null));
-		assertEquals("35.20", saved(0).latestPrice);
+		assertEquals("35.40", saved(0).latestPrice);
 		assertEquals("48.64", saved(1).latestPrice);
 		assertNull(saved(2).latestPrice);
 	}
