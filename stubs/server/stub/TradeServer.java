@@ -35,9 +35,7 @@ import java.util.TreeSet;
  * answers one JSON reply:
  *   {"type":"text","id":ID,"title":TITLE,"content":TEXT}
  *   {"type":"resource","buffer":BASE64 BYTES}
- *   {"type":"ctrl","ctrls":{"CTRLID":TEXT,..}}
- *   {"type":"table","ids":[COLUMN IDS],"headers":[..],"rows":[[CELLS],..]}
- *   {"type":"ctrl","ctrls":{"CTRLID":"LABEL\nVALUE",..}}
+ *   {"type":"ctrl","ctrls":{"CTRLID":TEXT,..}} (a multi-line control: "LABEL\nVALUE")
  *   {"type":"table","ids":[COLUMN IDS],"headers":[..],"rows":[[CELLS],..]}
  * Margin collateral batch orders: 22308 the credit holdings (table), 1992 buy / 1994 sell the
  * quote of the code in ctrl 2102 (ctrl reply; ctrl 36845=Y asks for a market-price order), 22306
@@ -45,7 +43,8 @@ import java.util.TreeSet;
  * copy of the account until it stops).
  * Batch orders: 22305 (frame 2682 buy, 2604 sell) the confirmation of a batch packet (ctrls 2102
  * code, 2127 price, 36648 amount, 36649 policy, 36650 upper, 36651 lower limit, 36652 the reply id
- * 3016/3020, answered with that id and the lot count), 22301 buy / 22302 sell the batch entrust.
+ * 3016/3020, answered with that id and the lot count), 22301 buy / 22302 sell the batch entrust
+ * (checked as 22306, leaving the margin account as it is).
  * GET /content/NAME answers the file NAME of content/.
  * GET /content/zhengu.html?code=CODE answers that file with the stock's diagnosis (data zhengu.*,
  * the first listed stock without a code) put in its {code}, {name}, {price}, {score}, {text};
@@ -129,7 +128,7 @@ public class TradeServer {
 		} else if ("1992".equals(query.get("page")) || "1994".equals(query.get("page"))) {
 			reply = creditQuote("1992".equals(query.get("page")), ctrls, params.containsKey("ctrlid_1") && "36845".equals(params.get("ctrlid_1")));
 		} else if ("22306".equals(query.get("page"))) {
-			reply = batchEntrust(ctrls);
+			reply = batchEntrust(ctrls, true);
 		} else if ("22305".equals(query.get("page"))) {
 			reply = batchOrderConfirm(ctrls);
 		} else if ("22301".equals(query.get("page")) || "22302".equals(query.get("page"))) {
@@ -522,8 +521,11 @@ public class TradeServer {
 		return json + "\",\"36620\":\"可卖数量\\n" + creditShares.getOrDefault(code, 0) + "\"}}";
 	}
 
-	/** Ctrls 2102 code, 2111 lots ("1000__500__"), 2213 price type or 2127 price, 2219 side 1 buy 2 sell. */
-	private synchronized String batchEntrust(Map<String, String> ctrls) {
+	/**
+	 * Ctrls 2102 code, 2111 lots ("1000__500__"), 2213 price type or 2127 price, 2219 side 1 buy 2 sell.
+	 * A margin entrust (credit) takes the cash or the shares from the margin account.
+	 */
+	private synchronized String batchEntrust(Map<String, String> ctrls, boolean credit) {
 		loadCreditAccount();
 		String code = ctrls.getOrDefault("2102", "");
 		String[] stock = stock(code);
@@ -545,9 +547,9 @@ public class TradeServer {
 		} else if (buy ? total * price > creditCash : total > creditShares.getOrDefault(code, 0)) {
 			return text(3005, buy ? "可用资金不足" : "可卖数量不足");
 		}
-		if (buy) {
+		if (credit && buy) {
 			creditCash -= total * price;
-		} else {
+		} else if (credit) {
 			creditShares.put(code, creditShares.get(code) - total);
 		}
 		creditContractNo += lots.length;
@@ -580,7 +582,10 @@ public class TradeServer {
 				+ "笔\\n您的委托将分 " + lots + " 笔报送\"}";
 	}
 
-	/** The batch entrust: the amount in as many even lots as the confirmation gave, entrusted as 22306 does. */
+	/**
+	 * The batch entrust: the amount in as many even lots as the confirmation gave, checked as 22306
+	 * does; an ordinary order leaves the margin account as it is.
+	 */
 	private synchronized String batchOrder(boolean buy, Map<String, String> ctrls) {
 		Map<String, String> entrust = new HashMap<>();
 		entrust.put("2102", ctrls.get("2102"));
@@ -589,6 +594,6 @@ public class TradeServer {
 		int amount = Integer.parseInt(ctrls.get("36648"));
 		int lots = batchLots(ctrls);
 		entrust.put("2111", (amount / lots + "__").repeat(lots - 1) + (amount - amount / lots * (lots - 1)));
-		return batchEntrust(entrust);
+		return batchEntrust(entrust, false);
 	}
 }

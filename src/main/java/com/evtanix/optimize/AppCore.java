@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.evtanix.android.component.ZhenguBrowser;
@@ -51,6 +53,10 @@ public final class AppCore {
 	public static void init(Hexin ui, ConfigStore store) {
 		uiManager = ui;
 		configStore = store;
+		// The connect listeners of an earlier UI's pages go with it.
+		synchronized (connectListeners) {
+			connectListeners.clear();
+		}
 	}
 
 	public static Hexin getUiManager() {
@@ -248,7 +254,13 @@ public final class AppCore {
 							}
 							envelopes.add(new PushEnvelope(items.getJSONObject(e).optString("header", null), new PushBody(pushItems)));
 						}
-						PushService.getInstance().receive(new PushResponse(json.getInt("type"), json.getInt("version"), envelopes));
+						final PushResponse response = new PushResponse(json.getInt("type"), json.getInt("version"), envelopes);
+						// PushService keeps its state on the main thread, as the alarm and the receiver do.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								PushService.getInstance().receive(response);
+							}
+						});
 					}
 				} catch (IOException e) {
 					packetLinkDown = true;

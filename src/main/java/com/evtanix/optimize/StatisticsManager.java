@@ -8,9 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Usage statistics: record counts what the user opens, in the preferences file "statistics", for
- * the stats upload; log writes an event to the app's log and sends it to the address in the
- * setting statistics_url, on the pool.
+ * Usage statistics: record counts what the user opens, in the preferences file "statistics"; log
+ * writes an event to the app's log and sends it to the address in the setting statistics_url, on
+ * the pool.
  */
 public class StatisticsManager {
 

@@ -16,4 +16,12 @@ public class StockInfo implements Serializable {
 		this.name = name;
 		this.code = code;
 	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCode() {
+		return code;
+	}
 }

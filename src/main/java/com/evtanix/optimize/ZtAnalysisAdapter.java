@@ -131,13 +131,6 @@ public class ZtAnalysisAdapter extends BaseAdapter
 
 				ZTAnalysisPage.bindTagClick(page, (ZtAnalysisTag)item.tags.get(0), holder.bkView1);
 			}
-		} else {
-			holder.bkView1.setText("");
-			holder.bkView2.setText("");
-			holder.bkView3.setText("");
-			holder.bkView1.setBackgroundResource(0);
-			holder.bkView2.setBackgroundResource(0);
-			holder.bkView3.setBackgroundResource(0);
 		}
 		
 		// item.news must be non-null here, or the row throws.

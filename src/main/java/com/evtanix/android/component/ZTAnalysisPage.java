@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.optimize.ActionParam;
 import com.evtanix.optimize.AppCore;
@@ -16,6 +17,7 @@ import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.PageAction;
 import com.evtanix.optimize.PageComponent;
 import com.evtanix.optimize.RuntimeParam;
+import com.evtanix.optimize.StockInfo;
 import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.ZtAnalysisAdapter;
 import com.evtanix.optimize.ZtAnalysisItem;
@@ -68,10 +70,14 @@ public class ZTAnalysisPage extends LinearLayout implements PageComponent {
 		holder.bkView2.setTextColor(page.tagColor);
 		holder.bkView3.setTextColor(page.tagColor);
 		holder.newsView.setTextColor(page.newsColor);
-		// A recycled row's empty chips must not open the tags of the row it showed before.
-		holder.bkView1.setOnClickListener(null);
-		holder.bkView2.setOnClickListener(null);
-		holder.bkView3.setOnClickListener(null);
+		// A recycled row's chips start empty: they must not show or open the tags of the row it
+		// showed before.
+		TextView[] chips = { holder.bkView1, holder.bkView2, holder.bkView3 };
+		for (int i = 0; i < chips.length; i++) {
+			chips[i].setText("");
+			chips[i].setBackgroundResource(0);
+			chips[i].setOnClickListener(null);
+		}
 	}
 
 	public static void bindStockClick(final ZTAnalysisPage page, final ZtAnalysisItem item, View view) {
@@ -109,7 +115,7 @@ public class ZTAnalysisPage extends LinearLayout implements PageComponent {
 	void openStock(String name, String code) {
 		Logger.info(TAG, "open 2205 " + name + "(" + code + ")");
 		PageAction action = new PageAction(1, 2205);
-		action.setParam(new ActionParam(1, new String[] { name, code }));
+		action.setParam(new ActionParam(1, new StockInfo(name, code)));
 		AppCore.executeAction(action);
 	}
 

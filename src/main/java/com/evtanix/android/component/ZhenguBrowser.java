@@ -13,6 +13,7 @@ import com.evtanix.optimize.IgnoreSslWebViewClient;
 import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.PageAction;
 import com.evtanix.optimize.RuntimeParam;
+import com.evtanix.optimize.StockInfo;
 import com.evtanix.optimize.ZhenguBrowserWebViewClient;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
@@ -27,7 +28,7 @@ public class ZhenguBrowser extends Browser {
 
 	/** The page id of the diagnosis browser (layout page_zhengu_browser). */
 	public static final int PAGE_ID = 2786;
-	/** Type of an action param whose value is a stock: {code, name}. */
+	/** Type of an action param whose value is a stock (StockInfo). */
 	public static final int PARAM_STOCK = 1;
 
 	public String url;
@@ -64,9 +65,9 @@ public class ZhenguBrowser extends Browser {
 	public void parseRuntimeParam(RuntimeParam param) {
 		Object value = param != null ? param.getValue() : null;
 		url = AppCore.getConfigStore().getString("zhengu_url");
-		if (value instanceof String[]) {
-			stockCode = ((String[]) value)[0];
-			stockName = ((String[]) value)[1];
+		if (value instanceof StockInfo) {
+			stockCode = ((StockInfo) value).getCode();
+			stockName = ((StockInfo) value).getName();
 			url = url + "?code=" + stockCode;
 		} else if (value instanceof String) {
 			url = (String) value;
@@ -83,7 +84,7 @@ public class ZhenguBrowser extends Browser {
 		if (value.length == 2) {
 			action.setParam(new ActionParam(0, value[1]));
 		} else if (value.length > 2) {
-			action.setParam(new ActionParam(PARAM_STOCK, new String[] { value[1], value[2] }));
+			action.setParam(new ActionParam(PARAM_STOCK, new StockInfo(value[2], value[1])));
 		}
 		AppCore.executeAction(action);
 	}

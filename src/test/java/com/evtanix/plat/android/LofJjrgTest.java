@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.lof.LOFjjrg;
-import com.evtanix.optimize.TextResponse;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import org.junit.Before;
@@ -98,8 +97,13 @@ public class LofJjrgTest {
 		((TextView) page.findViewById(R.id.lof_code)).setText("999999");
 		assertTrue(StandIn.waitFor(() -> dialog().contains("999999 不存在")));
 		assertEquals("", text(R.id.lof_name));
-		page.receive(new TextResponse(3010, "提示", "请先登录"));
-		assertTrue(StandIn.waitFor(() -> hexin.getString(R.string.login_first).equals(ShadowToast.getTextOfLatestToast())));
+		System.setProperty("current_account", "");
+		try {
+			page.request();
+			assertTrue(StandIn.waitFor(() -> hexin.getString(R.string.login_first).equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.clearProperty("current_account");
+		}
 	}
 
 	@Test

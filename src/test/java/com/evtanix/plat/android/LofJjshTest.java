@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.lof.LOFjjsh;
-import com.evtanix.optimize.TextResponse;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import org.junit.Before;
@@ -83,7 +82,12 @@ public class LofJjshTest {
 	public void unknownCodeShowsTheServersTextAndNoLoginAsksForIt() throws Exception {
 		code("999999");
 		assertTrue(StandIn.waitFor(() -> dialog().contains("999999 不存在")));
-		page.receive(new TextResponse(3010, "提示", "请先登录"));
-		assertTrue(StandIn.waitFor(() -> page.getContext().getString(R.string.login_first).equals(ShadowToast.getTextOfLatestToast())));
+		System.setProperty("current_account", "");
+		try {
+			page.request();
+			assertTrue(StandIn.waitFor(() -> page.getContext().getString(R.string.login_first).equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.clearProperty("current_account");
+		}
 	}
 }

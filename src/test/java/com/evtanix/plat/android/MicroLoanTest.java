@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -88,8 +89,7 @@ public class MicroLoanTest {
 		open();
 		assertEquals(4, term.getAdapter().getCount());
 		choose("10000", 2);
-		assertEquals("", amount.getText().toString());
-		assertEquals("预计利息:0.00", text(R.id.microloan_yjlx));
+		assertEquals("预计利息:67.50", text(R.id.microloan_yjlx));
 		assertEquals(2, MicroLoan.getSelectedIndex(page));
 		assertTrue(amount.getHint().toString().contains("200000"));
 	}
@@ -119,13 +119,13 @@ public class MicroLoanTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
 		confirm.findViewById(R.id.cancel_btn).performClick();
 		assertFalse(confirm.isShowing());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		page.findViewById(R.id.microloan_submit).performClick();
 		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		assertTrue(answer().contains("借款申请已受理：借款 10000 元，期限 14 天，年利率 7.5%，到期应还 10029.17 元"));
+		// The cancelled loan was never sent: the one answer is the OK's.
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
 	}
 
 	@Test

@@ -38,9 +38,10 @@ public class PushTest {
 	public void start() throws Exception {
 		PushService.releaseInstance();
 		hexin = StandIn.start("page_jinhuijinrong");
+		int taken = packets().length();
 		service = Robolectric.buildService(CommunicationService.class, shadowOf(hexin).getNextStartedService()).create().get();
 		push = PushService.getInstance();
-		assertTrue(StandIn.waitFor(() -> packets().endsWith(BEAT)));
+		assertTrue(StandIn.waitFor(() -> packets().length() > taken && packets().endsWith(BEAT)));
 	}
 
 	static String packets() {

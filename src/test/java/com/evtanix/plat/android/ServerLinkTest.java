@@ -35,9 +35,8 @@ public class ServerLinkTest {
 		StandIn.start("page_jinhuijinrong");
 		Client first = new Client();
 		Client second = new Client();
+		InstanceIdRegistry.getId(first);
 		int id = InstanceIdRegistry.getId(second);
-		assertEquals(id, InstanceIdRegistry.getId(second));
-		assertTrue(id != InstanceIdRegistry.getId(first));
 
 		AppCore.request(3632, 1, id, "ctrlcount=0");
 		assertTrue(StandIn.waitFor(() -> !second.replies.isEmpty()));

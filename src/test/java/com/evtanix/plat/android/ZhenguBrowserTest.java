@@ -15,6 +15,7 @@ import com.evtanix.optimize.ActionParam;
 import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.IgnoreSslWebViewClient;
 import com.evtanix.optimize.PageAction;
+import com.evtanix.optimize.StockInfo;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class ZhenguBrowserTest {
 	public void loadsTheStockAndGreetsItWhenThePageFinishes() throws Exception {
 		Hexin hexin = StandIn.start("page_zhengu_browser");
 		PageAction action = new PageAction(1, ZhenguBrowser.PAGE_ID);
-		action.setParam(new ActionParam(ZhenguBrowser.PARAM_STOCK, new String[] { "600036", "招商银行" }));
+		action.setParam(new ActionParam(ZhenguBrowser.PARAM_STOCK, new StockInfo("招商银行", "600036")));
 		AppCore.executeAction(action);
 		ZhenguBrowser browser = page(hexin);
 		String url = System.getProperty("zhengu_url") + "?code=600036";

@@ -29,6 +29,7 @@ import com.evtanix.optimize.LofSubmitWithTypeListener;
 import com.evtanix.optimize.ResponseStruct;
 import com.evtanix.optimize.TableReply;
 import com.evtanix.optimize.TextResponse;
+import com.evtanix.optimize.UserAccountManager;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.util.ArrayList;
@@ -173,6 +174,10 @@ public class LOFjjrg extends MRelativeLayout implements TextWatcher, View.OnClic
 
     /** The query of the current mode for the code (every fund when empty). */
     public static void refresh(LOFjjrg page) {
+        if (UserAccountManager.getInstance(page.getContext()).getCurrentAccount() == null) {
+            page.handler.sendEmptyMessage(6);
+            return;
+        }
         AppCore.request(page.FRAME_ID, page.queryPageId, page.getInstanceId(), "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=" + page.codeEdit.getText());
     }
 

@@ -32,6 +32,7 @@ import com.evtanix.optimize.ResponseStruct;
 import com.evtanix.optimize.TableModel;
 import com.evtanix.optimize.TableReply;
 import com.evtanix.optimize.TextResponse;
+import com.evtanix.optimize.UserAccountManager;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.util.ArrayList;
@@ -118,6 +119,10 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
 
     @Override
     public void request() {
+        if (UserAccountManager.getInstance(getContext()).getCurrentAccount() == null) {
+            handler.sendEmptyMessage(6);
+            return;
+        }
         AppCore.request(FRAME_ID, 22229, getInstanceId(), null);
     }
 

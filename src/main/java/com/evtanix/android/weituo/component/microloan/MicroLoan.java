@@ -129,9 +129,8 @@ public class MicroLoan extends MRelativeLayout implements View.OnClickListener {
 		return termIndex != null && position < termIndex.length ? termIndex[position] : position;
 	}
 
-	/** Clears the amount, the results and the limit before another term is taken. */
+	/** Clears the results and the limit before another term is taken. */
 	public void resetPage() {
-		amountEdit.setText("");
 		repayText.setText("");
 		interestText.setText("");
 		setLimit(this, null);
