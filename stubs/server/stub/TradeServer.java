@@ -293,7 +293,7 @@ public class TradeServer {
 			}
 			result.append("\n").append(line);
 		}
-		return text(3004, "共" + n + "笔委托，已委托" + accepted + "笔：" + result).replace("\n", "\\n");
+		return text(accepted > 0 ? 3004 : -1, "共" + n + "笔委托，已委托" + accepted + "笔：" + result).replace("\n", "\\n");
 	}
 
 	/** Stock diagnosis browser: the diagnosis of one stock, or the list of diagnosed stocks. */

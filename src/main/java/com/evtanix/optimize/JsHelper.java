@@ -28,7 +28,7 @@ public class JsHelper {
 
 	/**
 	 * A client-scheme address runs its action; any other address loads in the browser when
-	 * loadOthers is set, with the extra headers and the page it came from as Referer.
+	 * loadOthers is set, with the browser's extra headers.
 	 */
 	public void handleUrl(WebView view, String url, ZhenguBrowser browser, UrlHandler handler, Activity activity, HashMap extraParams, boolean loadOthers) {
 		Uri uri = Uri.parse(url);
@@ -39,9 +39,6 @@ public class JsHelper {
 				firstPending = true;
 			}
 		} else if (loadOthers) {
-			if (browser.url != null) {
-				extraParams.put("Referer", browser.url);
-			}
 			browser.url = url;
 			view.loadUrl(url, extraParams);
 		}

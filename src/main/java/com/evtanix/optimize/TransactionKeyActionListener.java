@@ -14,7 +14,10 @@ public class TransactionKeyActionListener {
 		this.page = page;
 	}
 
+	/** Only the code field's 确定 (action id 7) reaches the page. */
 	public void onKeyAction(int actionId) {
-		page.handleOnImeActionEvent();
+		if (actionId == 7) {
+			page.handleOnImeActionEvent();
+		}
 	}
 }

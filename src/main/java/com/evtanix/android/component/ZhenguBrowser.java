@@ -10,9 +10,9 @@ import com.evtanix.optimize.BrowserAdHelper;
 import com.evtanix.optimize.BrowserPageListener;
 import com.evtanix.optimize.FailedToLoadUrlListener;
 import com.evtanix.optimize.IgnoreSslWebViewClient;
-import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.PageAction;
 import com.evtanix.optimize.RuntimeParam;
+import com.evtanix.optimize.StatisticsManager;
 import com.evtanix.optimize.StockInfo;
 import com.evtanix.optimize.ZhenguBrowserWebViewClient;
 import com.evtanix.plat.android.ShanxiSecurity.R;
@@ -97,9 +97,9 @@ public class ZhenguBrowser extends Browser {
 		}
 	}
 
-	/** Logs the address for the statistics under the event id (10001 started, 10002 finished). */
+	/** Counts the address in the statistics under the event id (10001 started, 10002 finished). */
 	public void countUrl(String url, int id) {
-		Logger.info("ZhenguBrowser", "count " + id + " " + url);
+		StatisticsManager.getInstance(getContext()).log(String.valueOf(id), "诊股", url);
 	}
 
 	public void showProgressBar() {

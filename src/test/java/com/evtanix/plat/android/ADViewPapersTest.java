@@ -75,7 +75,7 @@ public class ADViewPapersTest {
 		start();
 		long asked = papers.lastRequestOPLogoTime;
 		assertTrue(asked > 0);
-		System.setProperty("op_logo_url", "http://127.0.0.1:1/none");
+		System.setProperty("op_logo_url", System.getProperty("trade_server") + "/content/none.json");
 		showAgain();
 		assertEquals(asked, papers.lastRequestOPLogoTime);
 		assertEquals(3, papers.getAdapter().getCount());

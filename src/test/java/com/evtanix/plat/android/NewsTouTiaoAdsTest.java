@@ -87,7 +87,7 @@ public class NewsTouTiaoAdsTest {
 		start(3);
 		assertEquals("4", adapter.getAd(2).getType());
 		assertEquals(4, ((ArrayList) view.readCache(NewsTouTiaoAdsView.accessCacheDirPath(view))).size());
-		System.setProperty("news_toutiao_ad_url", "http://127.0.0.1:1/none");
+		System.setProperty("news_toutiao_ad_url", System.getProperty("trade_server") + "/content/none.json");
 		start(3);
 
 		System.setProperty("show_or_hide_toutiao_ad", "1");
@@ -191,6 +191,6 @@ public class NewsTouTiaoAdsTest {
 		new FileOutputStream(path).write(1);
 		assertNull(view.readCache(path));
 
-		assertFalse(adapter.downloadImage(dir, "x.png", "http://127.0.0.1:1/x.png").exists());
+		assertFalse(adapter.downloadImage(dir, "x.png", System.getProperty("trade_server") + "/content/none.png").exists());
 	}
 }

@@ -41,7 +41,7 @@ public class ZhenguBrowserTest {
 	}
 
 	private static int counts() {
-		return (int) ShadowLog.getLogsForTag("ZhenguBrowser").stream().filter(log -> log.msg.startsWith("count ")).count();
+		return (int) ShadowLog.getLogsForTag("StatisticsManager").stream().filter(log -> log.msg.contains(" 诊股 ")).count();
 	}
 
 	@Test
@@ -123,7 +123,6 @@ public class ZhenguBrowserTest {
 		String list = System.getProperty("zhengu_list_url");
 		assertTrue(client(browser).shouldOverrideUrlLoading(browser, list));
 		assertEquals(list, last(browser));
-		assertEquals(System.getProperty("zhengu_url"), shadowOf(browser).getLastAdditionalHttpHeaders().get("Referer"));
 
 		client(browser).shouldOverrideUrlLoading(browser, "client://2786/000001/%E5%B9%B3%E5%AE%89%E9%93%B6%E8%A1%8C");
 		ZhenguBrowser stock = page(hexin);
