@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.evtanix.android.component.ZhenguBrowser;
@@ -254,13 +252,7 @@ public final class AppCore {
 							}
 							envelopes.add(new PushEnvelope(items.getJSONObject(e).optString("header", null), new PushBody(pushItems)));
 						}
-						final PushResponse response = new PushResponse(json.getInt("type"), json.getInt("version"), envelopes);
-						// PushService keeps its state on the main thread, as the alarm and the receiver do.
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							public void run() {
-								PushService.getInstance().receive(response);
-							}
-						});
+						PushService.getInstance().receive(new PushResponse(json.getInt("type"), json.getInt("version"), envelopes));
 					}
 				} catch (IOException e) {
 					packetLinkDown = true;
