@@ -42,6 +42,10 @@ public class NewsTouTiaoAdsTest {
 
 	@After
 	public void settings() {
+		// Nothing of this test's banner may run into the next one.
+		if (view != null) {
+			view.release();
+		}
 		System.clearProperty("show_or_hide_toutiao_ad");
 		System.setProperty("news_toutiao_ad_url", System.getProperty("trade_server") + "/adlist/news_toutiao_ads.json");
 	}
