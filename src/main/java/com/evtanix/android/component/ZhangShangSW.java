@@ -2,102 +2,31 @@ package com.evtanix.android.component;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.MenuItem;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
+import android.view.View;
 
-import com.evtanix.optimize.AppCore;
-import com.evtanix.optimize.DialogFactory;
-import com.evtanix.optimize.PageComponent;
-import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.TitleStruct;
 import com.evtanix.optimize.ZhangShangDismissListener;
 import com.evtanix.optimize.ZhangShangHandler;
-import com.evtanix.optimize.ZhangShangWebViewClient;
-import com.evtanix.plat.android.ShanxiSecurity.R;
 
 /**
- * 掌上营业厅: a web page opened at the address of the setting zhangshang_url. The address of each page that
- * finishes loading is stored (handler message 2), and coming back to the page reloads it (message
- * 1); a page that fails to load shows a dialog.
+ * 掌上营业厅: the web page of the setting zhangshang_url.
  */
-public class ZhangShangSW extends LinearLayout implements PageComponent {
-
-	private WebView webView;
-	private String url;
-	private ZhangShangHandler handler;
+public class ZhangShangSW extends WebPageSW {
 
 	public ZhangShangSW(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		webView = (WebView) findViewById(R.id.browser);
-		handler = new ZhangShangHandler(this, null);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new ZhangShangWebViewClient(this));
+	protected String getUrlKey() {
+		return "zhangshang_url";
 	}
 
-	public void showErrorDialog(String description) {
-		Dialog dialog = DialogFactory.createAlertDialog(getContext(), getContext().getString(R.string.notice),
-				getContext().getString(R.string.web_page_failed, description), getContext().getString(R.string.button_ok));
-		dialog.findViewById(R.id.ok_btn).setOnClickListener(new ZhangShangDismissListener(this, dialog));
-		dialog.show();
+	protected Handler createHandler() {
+		return new ZhangShangHandler(this, null);
 	}
 
-	public static WebView getWebView(ZhangShangSW page) {
-		return page.webView;
-	}
-
-	public static String getUrl(ZhangShangSW page) {
-		return page.url;
-	}
-
-	public static void setUrl(ZhangShangSW page, String url) {
-		page.url = url;
-	}
-
-	public static ZhangShangHandler getHandler(ZhangShangSW page) {
-		return page.handler;
-	}
-
-	public void onPageFinishInflate() {
-		webView.loadUrl(AppCore.getConfigStore().getString("zhangshang_url"));
-	}
-
-	public void onForeground() {
-		handler.sendEmptyMessage(1);
-	}
-
-	public void onBackground() {
-	}
-
-	public void onRemove() {
-	}
-
-	public void onActivity() {
-	}
-
-	public void lock() {
-	}
-
-	public void unlock() {
-	}
-
-	public void parseRuntimeParam(RuntimeParam param) {
-	}
-
-	public TitleStruct getTitleStruct() {
-		return null;
-	}
-
-	public boolean getBottomVisiable() {
-		return true;
-	}
-
-	public boolean onMenuItemSelected(MenuItem item) {
-		return false;
+	protected View.OnClickListener createDismissListener(Dialog dialog) {
+		return new ZhangShangDismissListener(this, dialog);
 	}
 }

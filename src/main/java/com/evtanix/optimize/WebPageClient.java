@@ -3,23 +3,23 @@ package com.evtanix.optimize;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evtanix.android.component.ZixunZhongxinSW;
+import com.evtanix.android.component.WebPageSW;
 
 /**
- * Client of the 资讯中心 page's web view: a page that finishes loading has its address stored through
+ * Client of a WebPageSW's web view: a page that finishes loading has its address stored through
  * the page's handler; a page that fails to load shows the page's dialog.
  */
-public class ZixunWebViewClient extends WebViewClient {
+public class WebPageClient extends WebViewClient {
 
-	final ZixunZhongxinSW page;
+	final WebPageSW page;
 
-	public ZixunWebViewClient(ZixunZhongxinSW page) {
+	public WebPageClient(WebPageSW page) {
 		this.page = page;
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		ZixunZhongxinSW.getHandler(page).obtainMessage(2, url).sendToTarget();
+		WebPageSW.getHandler(page).obtainMessage(2, url).sendToTarget();
 	}
 
 	@Override
