@@ -12,6 +12,7 @@ import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +24,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -201,7 +201,7 @@ public final class AppCore {
 	}
 
 	private static volatile boolean packetLinkDown;
-	private static Properties stockTable;
+	private static ArrayList stockTable;
 
 	/**
 	 * POSTs the packet's bytes to trade_server/packet?frame&page&instance on the worker thread. The
@@ -282,20 +282,39 @@ public final class AppCore {
 		return uiManager == null ? null : new PushDialogController(uiManager);
 	}
 
-	/** The stock's name from the app's stock table (assets/stocks.properties), or null. */
-	public static synchronized String getStockName(String code) {
+	/**
+	 * The app's stock table (assets/stocks.properties, one "code=name" a line), read once: {code,
+	 * name} pairs in the file's order, empty while it cannot be read.
+	 */
+	public static synchronized ArrayList getStockTable() {
 		Context context = uiManager != null ? uiManager : CommunicationService.getInstance();
 		if (stockTable == null && context != null) {
 			try {
-				InputStream in = context.getAssets().open("stocks.properties");
-				stockTable = new Properties();
-				stockTable.load(new InputStreamReader(in, "UTF-8"));
+				BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("stocks.properties"), "UTF-8"));
+				stockTable = new ArrayList();
+				for (String line; (line = in.readLine()) != null;) {
+					String[] stock = line.trim().split("=", 2);
+					if (stock.length == 2 && !line.startsWith("#")) {
+						stockTable.add(stock);
+					}
+				}
 				in.close();
 			} catch (IOException e) {
 				Logger.error(TAG, "no stock table: " + e.getMessage());
 			}
 		}
-		return stockTable == null || code == null ? null : stockTable.getProperty(code);
+		return stockTable == null ? new ArrayList() : stockTable;
+	}
+
+	/** The stock's name from the app's stock table, or null. */
+	public static String getStockName(String code) {
+		ArrayList table = getStockTable();
+		for (int i = 0; i < table.size(); i++) {
+			if (((String[]) table.get(i))[0].equals(code)) {
+				return ((String[]) table.get(i))[1];
+			}
+		}
+		return null;
 	}
 
 	public static StatisticsManager getStatManager() {

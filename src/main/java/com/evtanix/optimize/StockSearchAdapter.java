@@ -8,20 +8,15 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Suggestions for a code field from the app's stock table (assets/stocks.properties, one
- * "code=name" a line): the stocks whose code starts with the typed text. Queries run only while
- * enabled.
+ * Suggestions for a code field from the app's stock table (AppCore.getStockTable): the stocks
+ * whose code starts with the typed text. Queries run only while enabled.
  */
 public class StockSearchAdapter extends CursorAdapter {
 
 	private static final String[] COLUMNS = { "_id", "code", "name" };
-	private static ArrayList stocks;
 
 	private boolean queryEnabled = true;
 
@@ -49,7 +44,7 @@ public class StockSearchAdapter extends CursorAdapter {
 			return null;
 		}
 		MatrixCursor cursor = new MatrixCursor(COLUMNS);
-		ArrayList table = stockTable(mContext);
+		ArrayList table = AppCore.getStockTable();
 		for (int i = 0; i < table.size(); i++) {
 			String[] stock = (String[]) table.get(i);
 			if (stock[0].startsWith(constraint.toString())) {
@@ -72,24 +67,5 @@ public class StockSearchAdapter extends CursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		((TextView) view).setText(cursor.getString(1) + "  " + cursor.getString(2));
-	}
-
-	private static synchronized ArrayList stockTable(Context context) {
-		if (stocks == null) {
-			stocks = new ArrayList();
-			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("stocks.properties"), "UTF-8"));
-				for (String line; (line = in.readLine()) != null;) {
-					String[] stock = line.trim().split("=", 2);
-					if (stock.length == 2 && !line.startsWith("#")) {
-						stocks.add(stock);
-					}
-				}
-				in.close();
-			} catch (IOException e) {
-				Logger.error("StockSearchAdapter", "no stock table: " + e.getMessage());
-			}
-		}
-		return stocks;
 	}
 }
