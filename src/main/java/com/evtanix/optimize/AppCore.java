@@ -13,9 +13,7 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -147,14 +145,7 @@ public final class AppCore {
 	private static String get(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return new HttpResult(connection.getResponseCode(), connection.getInputStream()).readText();
 		} finally {
 			connection.disconnect();
 		}
@@ -228,15 +219,9 @@ public final class AppCore {
 					OutputStream out = connection.getOutputStream();
 					out.write(packet);
 					out.close();
-					InputStream in = connection.getInputStream();
-					ByteArrayOutputStream answer = new ByteArrayOutputStream();
-					byte[] bytes = new byte[4096];
-					for (int n; (n = in.read(bytes)) > 0;) {
-						answer.write(bytes, 0, n);
-					}
-					in.close();
+					String answer = new HttpResult(connection.getResponseCode(), connection.getInputStream()).readText();
 					connection.disconnect();
-					JSONArray packets = new JSONObject(answer.toString("UTF-8")).getJSONArray("packets");
+					JSONArray packets = new JSONObject(answer).getJSONArray("packets");
 					packetLinkDown = false;
 					for (int p = 0; p < packets.length(); p++) {
 						JSONObject json = packets.getJSONObject(p);
