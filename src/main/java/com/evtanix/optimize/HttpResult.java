@@ -17,18 +17,23 @@ public class HttpResult {
 		this.inputStream = inputStream;
 	}
 
-	/** Reads the whole body as UTF-8 text and closes it. */
-	public String readText() throws IOException {
+	/** Reads the whole body and closes it. */
+	public byte[] readBytes() throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = inputStream.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
 			}
-			return out.toString("UTF-8");
+			return out.toByteArray();
 		} finally {
 			inputStream.close();
 		}
+	}
+
+	/** Reads the whole body as UTF-8 text and closes it. */
+	public String readText() throws IOException {
+		return new String(readBytes(), "UTF-8");
 	}
 
 	/** The body's length in bytes, or -1 when the answer does not tell it. */

@@ -224,7 +224,7 @@ public class HxBannerAdManager
           if (result == null) {
             continue;
           }
-          saveBannerListParameterCache(read(result.inputStream), file.getName());
+          saveBannerListParameterCache(result.readBytes(), file.getName());
         }
         byte[] bytes = read(new FileInputStream(file));
         model.bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
