@@ -99,13 +99,18 @@ public class NewsTouTiaoAdsTest {
 		assertNull(NewsTouTiaoAdsView.accessScheduledFuture(view));
 	}
 
-	@Test
-	public void showsCachedOrDownloadedImagesAndOneDotPerPage() throws Exception {
+	/** Puts a blue image in the banner's image cache under the name. */
+	static void cacheImage(String name) throws Exception {
 		File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "newsimage");
 		Bitmap blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		blue.eraseColor(0xff0000ff);
 		dir.mkdirs();
-		blue.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(dir + "/toutiao_ad_red.png"));
+		blue.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(dir + "/" + name));
+	}
+
+	@Test
+	public void showsCachedOrDownloadedImagesAndOneDotPerPage() throws Exception {
+		cacheImage("toutiao_ad_red.png");
 		start(3);
 		pager.setCurrentItem(1);
 		assertTrue(StandIn.waitFor(() -> px(2) == 0xff20a040));
@@ -119,6 +124,9 @@ public class NewsTouTiaoAdsTest {
 
 	@Test
 	public void scrollsEvery3sUnlessTouched() throws Exception {
+		// Cached images: no download arrives to lay the pager out again while the clock is timed.
+		cacheImage("toutiao_ad_red.png");
+		cacheImage("toutiao_ad_green.png");
 		start(3);
 		View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
 		touch.onTouch(pager, ev(1, 5));
