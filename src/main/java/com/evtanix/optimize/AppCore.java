@@ -55,6 +55,11 @@ public final class AppCore {
 		}
 	}
 
+	/** The Hexin that comes back to the front is the UI again. */
+	public static void setUiManager(Hexin ui) {
+		uiManager = ui;
+	}
+
 	public static Hexin getUiManager() {
 		return uiManager;
 	}

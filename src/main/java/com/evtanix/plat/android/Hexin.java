@@ -58,10 +58,11 @@ public class Hexin extends Activity {
 		}
 	}
 
-	/** While Hexin is in front, pushes show in the app instead of as notifications. */
+	/** While Hexin is in front, it is AppCore's UI and pushes show in it instead of as notifications. */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		AppCore.setUiManager(this);
 		PushService.getInstance().setForegroundContext(this);
 	}
 

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,24 @@ public class PushTest {
 		ShadowLog.clear();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		assertTrue(ShadowLog.getLogsForTag("Hexin").get(0).msg.contains("2103"));
+	}
+
+	@Test
+	public void afterAPushOpenedHexinClosesTheHexinInFrontTakesThePushes() throws Exception {
+		ActivityController<Hexin> first = Robolectric.buildActivity(Hexin.class, hexin.getIntent()).setup().pause();
+		serverPush(701, "", "0,'contenttype':2,'stockcode':'600036','content':'{\\'id\\':\\'n7\\',\\'ct\\':1,\\'cn\\':{}}'");
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+				.stream().filter(x -> "n7".equals(x.tickerText)).findFirst().get();
+		ActivityController<Hexin> second = Robolectric.buildActivity(Hexin.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
+		second.get().onBackPressed();
+		second.pause();
+		first.resume();
+		second.stop().destroy();
+		assertEquals(ST + "702:4", serverPush(702, "", "0,'contenttype':2,'content':'{\\'id\\':\\'n8\\',\\'ct\\':1,\\'cn\\':{}}'"));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		Browser centre = (Browser) ((ViewGroup) first.get().findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(centre).getLastLoadedUrl().contains("msgid=702"));
 	}
 
 	@Test
