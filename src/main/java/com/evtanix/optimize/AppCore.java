@@ -228,6 +228,7 @@ public final class AppCore {
 					connection.disconnect();
 					JSONArray packets = new JSONObject(answer).getJSONArray("packets");
 					packetLinkDown = false;
+					runConnectListeners();
 					for (int p = 0; p < packets.length(); p++) {
 						JSONObject json = packets.getJSONObject(p);
 						JSONArray items = json.getJSONArray("items");

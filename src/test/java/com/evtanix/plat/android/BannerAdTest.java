@@ -16,6 +16,7 @@ import com.evtanix.android.component.ad.HxBannerAdView;
 import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.BannerAdConfig;
 import com.evtanix.optimize.PageAction;
+import com.evtanix.optimize.PushService;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -125,6 +127,17 @@ public class BannerAdTest {
 		write("banner_ad_list.txt", CACHED);
 		HxBannerAdView banner = banner("缓存广告");
 		AppCore.request(0, 0, 0, "");
+		assertTrue(StandIn.waitFor(() -> FIRST.equals(banner.getText().toString())));
+		assertTrue(read("banner_ad_list.txt").contains(FIRST));
+	}
+
+	@Test
+	public void theHeartbeatsAnswerAtTheStartRefetchesTheList() throws Exception {
+		StandIn.start("page_jinhuijinrong");
+		write("banner_ad_list.txt", CACHED);
+		HxBannerAdView banner = banner("缓存广告");
+		PushService.releaseInstance();
+		Robolectric.buildService(CommunicationService.class, shadowOf((Hexin) banner.getContext()).getNextStartedService()).create();
 		assertTrue(StandIn.waitFor(() -> FIRST.equals(banner.getText().toString())));
 		assertTrue(read("banner_ad_list.txt").contains(FIRST));
 	}
