@@ -15,8 +15,8 @@ import org.json.JSONObject;
 /**
  * Loads the banner's ads on the pool: the cached list is shown first, then the list at the
  * setting news_toutiao_ad_url is fetched, cached and shown. The list is a JSON array of
- * {"type","url","imgurl","starttime","endtime","statparam"}; addresses in it are taken relative to
- * the list's own address.
+ * {"type","url","imgurl","starttime","endtime","statparam"} (the headline stories' list, of
+ * {"title","url","imgurl"}); addresses in it are taken relative to the list's own address.
  */
 public class AdsViewStartRunnable implements Runnable {
 
@@ -58,14 +58,14 @@ public class AdsViewStartRunnable implements Runnable {
 		}
 	}
 
-	private static ArrayList parse(URL base, String text) throws JSONException, IOException {
+	public static ArrayList parse(URL base, String text) throws JSONException, IOException {
 		JSONArray items = new JSONArray(text);
 		ArrayList ads = new ArrayList();
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
 			ads.add(new NewsAd(item.optString("type"), new URL(base, item.optString("url")).toString(),
 					new URL(base, item.optString("imgurl")).toString(), item.optString("starttime"),
-					item.optString("endtime"), item.optString("statparam")));
+					item.optString("endtime"), item.optString("statparam"), item.optString("title")));
 		}
 		return ads;
 	}

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * One ad of the news banner, as the ad list gives it: its type (0 web page, 4 WeChat), the page it
- * opens, its image, its time window in seconds and its stat parameter. Serializable, so that the
- * banner can keep the list in its cache file.
+ * opens, its image, its time window in seconds and its stat parameter; or a headline story: its
+ * title, page and image. Serializable, so that the banner can keep the list in its cache file.
  */
 public class NewsAd implements Serializable {
 
@@ -17,14 +17,16 @@ public class NewsAd implements Serializable {
 	private final String startTime;
 	private final String endTime;
 	private final String statParam;
+	private final String title;
 
-	public NewsAd(String type, String url, String imgUrl, String startTime, String endTime, String statParam) {
+	public NewsAd(String type, String url, String imgUrl, String startTime, String endTime, String statParam, String title) {
 		this.type = type;
 		this.url = url;
 		this.imgUrl = imgUrl;
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.statParam = statParam;
+		this.title = title;
 	}
 
 	public String getType() {
@@ -49,5 +51,11 @@ public class NewsAd implements Serializable {
 
 	public String getStatParam() {
 		return statParam;
+	}
+
+	/** The title, which a row of the headline list shows. */
+	@Override
+	public String toString() {
+		return title;
 	}
 }

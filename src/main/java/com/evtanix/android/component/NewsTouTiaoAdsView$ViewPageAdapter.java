@@ -107,6 +107,14 @@ public class NewsTouTiaoAdsView$ViewPageAdapter extends PagerAdapter {
         return ads == null ? 0 : ads.size();
     }
 
+    /**
+     * Every page is built again when the ads change, so that a new first ad (the top story) shows.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.evtanix.android.component.*;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +48,20 @@ public class NewsTouTiaoAdsTest {
 		}
 		System.clearProperty("show_or_hide_toutiao_ad");
 		System.setProperty("news_toutiao_ad_url", System.getProperty("trade_server") + "/adlist/news_toutiao_ads.json");
+		System.setProperty("news_toutiao_url", System.getProperty("trade_server") + "/content/news_toutiao.json");
 	}
 
+	/** Starts the page and waits for its pages, the first one the headline list's top story. */
 	void start(int pages) throws Exception {
 		hexin = StandIn.start("page_news_toutiao_ads");
 		view = (NewsTouTiaoAdsView) hexin.findViewById(R.id.news_toutiao_ads);
 		adapter = NewsTouTiaoAdsView.accessAdapter(view);
 		pager = NewsTouTiaoAdsView.accessViewPager(view);
-		assertTrue(StandIn.waitFor(() -> adapter.getCount() == pages));
+		assertTrue(StandIn.waitFor(() -> adapter.getCount() == pages && (pages == 0 || adapter.getAd(0) != null)));
 	}
 
 	static NewsAd ad(String type, String img, Object start, Object end) {
-		return new NewsAd(type, "http://x/" + type, img, "" + start, "" + end, "");
+		return new NewsAd(type, "http://x/" + type, img, "" + start, "" + end, "", "");
 	}
 
 	static void idle(int seconds) {
@@ -95,7 +97,7 @@ public class NewsTouTiaoAdsTest {
 		start(3);
 
 		System.setProperty("show_or_hide_toutiao_ad", "1");
-		start(0);
+		start(1);
 		assertNull(NewsTouTiaoAdsView.accessScheduledFuture(view));
 	}
 
@@ -115,7 +117,6 @@ public class NewsTouTiaoAdsTest {
 		pager.setCurrentItem(1);
 		assertTrue(StandIn.waitFor(() -> px(2) == 0xff20a040));
 		assertEquals(0xff0000ff, px(1));
-		assertEquals(R.drawable.news_default_img, res(page(0)));
 
 		ViewGroup dots = NewsTouTiaoAdsView.accessPageIndex(view);
 		assertEquals(3, dots.getChildCount());
@@ -127,6 +128,7 @@ public class NewsTouTiaoAdsTest {
 		// Cached images: no download arrives to lay the pager out again while the clock is timed.
 		cacheImage("toutiao_ad_red.png");
 		cacheImage("toutiao_ad_green.png");
+		cacheImage("toutiao_story.png");
 		start(3);
 		View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
 		touch.onTouch(pager, ev(1, 5));
@@ -145,15 +147,14 @@ public class NewsTouTiaoAdsTest {
 	}
 
 	@Test
-	public void tapsOpenTheTopStoryTheWebAdOrWeChat() throws Exception {
+	public void theTopStoryShowsFirstAndTapsOpenItTheWebAdOrWeChat() throws Exception {
 		start(3);
-		NewsAd story = new NewsAd("0", System.getProperty("jinhuijinrong_url"), "a/b.png", "", "", "");
-		NewsTouTiao list = new NewsTouTiao(hexin, null);
-		list.setAdapter(new ArrayAdapter(hexin, android.R.layout.simple_list_item_1, Arrays.asList(story)));
-		view.setNewTouTiao(list);
-		view.notifyLoadFinished(story);
-		view.notifyLoadFinished(new NewsAd("0", story.getUrl().toUpperCase(), "A/B.PNG", "", "", ""));
+		assertTrue(StandIn.waitFor(() -> page(0).getDrawable() instanceof BitmapDrawable && px(0) == 0xff8040c0));
+		NewsAd story = adapter.getAd(0);
+		view.notifyLoadFinished(new NewsAd("0", story.getUrl().toUpperCase(), story.getImgUrl().toUpperCase(), "", "", "", ""));
 		assertSame(story, adapter.getAd(0));
+		NewsTouTiao list = (NewsTouTiao) hexin.findViewById(R.id.news_toutiao);
+		assertEquals(2, list.getCount());
 		pager.setCurrentItem(2);
 		view.onClick(pager);
 		assertEquals(hexin.getString(R.string.weixin_info), ShadowToast.getTextOfLatestToast());
@@ -170,10 +171,12 @@ public class NewsTouTiaoAdsTest {
 
 		pager.setCurrentItem(0);
 		view.onClick(pager);
-		assertEquals(story.getUrl(), browserUrl());
+		assertTrue(browserUrl().endsWith("/content/toutiao_story.html"));
 		pager.setCurrentItem(1);
 		view.onClick(pager);
 		assertTrue(browserUrl().endsWith("/content/toutiao_ad.html"));
+		list.performItemClick(null, 0, 0);
+		assertTrue(browserUrl().endsWith("/content/toutiao_story.html"));
 	}
 
 	@Test
@@ -187,7 +190,12 @@ public class NewsTouTiaoAdsTest {
 	@Test
 	public void filterCacheAndDownloadRules() throws Exception {
 		System.setProperty("show_or_hide_toutiao_ad", "1");
+		System.setProperty("news_toutiao_url", System.getProperty("trade_server") + "/content/none.json");
 		start(0);
+		// A headline list that fails to load leaves the first page as it is.
+		assertTrue(StandIn.waitFor(() -> ShadowLog.getLogsForTag("HttpHelper").stream().anyMatch(l -> l.msg.contains("none.json"))));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, adapter.getCount());
 		long now = System.currentTimeMillis() / 1000;
 		String i = "a/b.png";
 		NewsAd web = ad("0", i, now - 9, now + 9), weixin = ad("4", "a/", now, now + 9);

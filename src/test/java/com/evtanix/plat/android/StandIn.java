@@ -39,6 +39,7 @@ final class StandIn {
 			System.setProperty("banner_ad_parameter_url", base + "/content/banner_ad_parameter.json");
 			System.setProperty("banner_ad_list_url", base + "/content/banner_ad_list.json");
 			System.setProperty("news_toutiao_ad_url", base + "/adlist/news_toutiao_ads.json");
+			System.setProperty("news_toutiao_url", base + "/content/news_toutiao.json");
 			System.setProperty("op_logo_url", base + "/adlist/op_logo.json");
 			System.setProperty("statistics_url", base + "/stat");
 		}
