@@ -36,18 +36,10 @@ public class AdsViewStartRunnable implements Runnable {
 			show((ArrayList) cached);
 		}
 		String listUrl = AppCore.getConfigStore().getString("news_toutiao_ad_url");
-		HttpResult result = NewsTouTiaoAdsView.accessRequestResponse(view, listUrl);
-		if (result == null) {
-			return;
-		}
-		try {
-			ArrayList ads = parse(new URL(listUrl), result.readText());
+		ArrayList ads = parse(listUrl, NewsTouTiaoAdsView.accessRequestResponse(view, listUrl));
+		if (ads != null) {
 			view.writeCache(cachePath, ads);
 			show(ads);
-		} catch (IOException e) {
-			Logger.error(TAG, "ad list " + listUrl + ": " + e.getMessage());
-		} catch (JSONException e) {
-			Logger.error(TAG, "ad list " + listUrl + ": " + e.getMessage());
 		}
 	}
 
@@ -58,15 +50,30 @@ public class AdsViewStartRunnable implements Runnable {
 		}
 	}
 
-	public static ArrayList parse(URL base, String text) throws JSONException, IOException {
-		JSONArray items = new JSONArray(text);
-		ArrayList ads = new ArrayList();
-		for (int i = 0; i < items.length(); i++) {
-			JSONObject item = items.getJSONObject(i);
-			ads.add(new NewsAd(item.optString("type"), new URL(base, item.optString("url")).toString(),
-					new URL(base, item.optString("imgurl")).toString(), item.optString("starttime"),
-					item.optString("endtime"), item.optString("statparam"), item.optString("title")));
+	/**
+	 * The list in the answer to listUrl, its addresses read against listUrl; null when the list
+	 * could not be fetched or read.
+	 */
+	public static ArrayList parse(String listUrl, HttpResult result) {
+		if (result == null) {
+			return null;
 		}
-		return ads;
+		try {
+			URL base = new URL(listUrl);
+			JSONArray items = new JSONArray(result.readText());
+			ArrayList ads = new ArrayList();
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				ads.add(new NewsAd(item.optString("type"), new URL(base, item.optString("url")).toString(),
+						new URL(base, item.optString("imgurl")).toString(), item.optString("starttime"),
+						item.optString("endtime"), item.optString("statparam"), item.optString("title")));
+			}
+			return ads;
+		} catch (IOException e) {
+			Logger.error(TAG, "list " + listUrl + ": " + e.getMessage());
+		} catch (JSONException e) {
+			Logger.error(TAG, "list " + listUrl + ": " + e.getMessage());
+		}
+		return null;
 	}
 }

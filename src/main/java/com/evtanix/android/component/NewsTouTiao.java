@@ -11,18 +11,12 @@ import com.evtanix.optimize.ActionParam;
 import com.evtanix.optimize.AdsViewStartRunnable;
 import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.HttpHelper;
-import com.evtanix.optimize.HttpResult;
-import com.evtanix.optimize.Logger;
 import com.evtanix.optimize.NewsAd;
 import com.evtanix.optimize.PageAction;
 import com.evtanix.optimize.ThreadPoolUtils;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
-
-import org.json.JSONException;
 
 /**
  * The list of headline stories (NewsAd items of its adapter), loaded from the setting
@@ -31,8 +25,6 @@ import org.json.JSONException;
  * browser page.
  */
 public class NewsTouTiao extends ListView implements AdapterView.OnItemClickListener {
-
-	private static final String TAG = "NewsTouTiao";
 
 	public NewsTouTiao(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -46,21 +38,13 @@ public class NewsTouTiao extends ListView implements AdapterView.OnItemClickList
 		ThreadPoolUtils.getScheduledPool().execute(new Runnable() {
 			public void run() {
 				String listUrl = AppCore.getConfigStore().getString("news_toutiao_url");
-				HttpResult result = HttpHelper.request(listUrl, null, true);
-				if (result == null) {
-					return;
-				}
-				try {
-					final ArrayList stories = AdsViewStartRunnable.parse(new URL(listUrl), result.readText());
+				final ArrayList stories = AdsViewStartRunnable.parse(listUrl, HttpHelper.request(listUrl, null, true));
+				if (stories != null) {
 					post(new Runnable() {
 						public void run() {
 							show(stories);
 						}
 					});
-				} catch (IOException e) {
-					Logger.error(TAG, "stories " + listUrl + ": " + e.getMessage());
-				} catch (JSONException e) {
-					Logger.error(TAG, "stories " + listUrl + ": " + e.getMessage());
 				}
 			}
 		});
