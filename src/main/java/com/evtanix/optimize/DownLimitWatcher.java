@@ -32,7 +32,7 @@ public class DownLimitWatcher implements TextWatcher {
 		BatchOrderTransaction.setDownLimit(page, toInt(s));
 	}
 
-	static int toInt(CharSequence s) {
+	public static int toInt(CharSequence s) {
 		try {
 			return Integer.parseInt(s.toString());
 		} catch (NumberFormatException e) {

@@ -587,7 +587,7 @@ public class PushService implements NetworkClient {
         if (this.alarmManager != null && this.heartbeatIntent != null) {
             this.alarmManager.cancel(this.heartbeatIntent);
         }
-        int ver = (int) getLongConfig("version", -1);
+        int ver = version;
         buffer = PushPacketFactory.buildPacket(3, ver);
         sendRequest(buffer, false);
     }
@@ -748,7 +748,7 @@ public class PushService implements NetworkClient {
             					NewsManager newsManager = NewsManager.getInstance();
             					newsManager.update(newsMessage, true);
                             	
-                            	String ext = newsMessage.getExt();
+                            	String ext = newsMessage != null ? newsMessage.getExt() : null;
                             	// popOps is the "grade" field of the URL-decoded JSON in ext. It
                             	// stays "b" only if decoding or parsing throws, and it is "" when
                             	// grade is missing.
@@ -1542,6 +1542,9 @@ public class PushService implements NetworkClient {
      */
     private int findMessageId(String pushId) {
         int id = -1;
+        if (!isDatabaseOpen()) {
+            return id;
+        }
 
         String query = "SELECT _id FROM push_message where pushid = ?";
         Cursor cursor = this.database.rawQuery(query, new String[] { pushId });

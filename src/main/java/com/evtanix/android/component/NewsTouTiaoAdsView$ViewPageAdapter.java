@@ -135,6 +135,7 @@ public class NewsTouTiaoAdsView$ViewPageAdapter extends PagerAdapter {
             // A placeholder image stays until the cached file or the download provides the bitmap.
             imageView.setImageResource(ThemeManager.getDrawableRes(adsView.getContext(), R.drawable.news_default_img));
         }
+        container.addView(imageView);
         // A null ad, such as an unset currentAd, keeps the placeholder.
         if (ad == null) {
             return imageView;
@@ -161,7 +162,6 @@ public class NewsTouTiaoAdsView$ViewPageAdapter extends PagerAdapter {
             // 本地缓存不可用时开线程下载图片
             new Thread(new AdImageDownloadRunnable(this, fileName, ad, position)).start();
         }
-        container.addView(imageView);
 
         return imageView;
     }
@@ -223,6 +223,9 @@ public class NewsTouTiaoAdsView$ViewPageAdapter extends PagerAdapter {
         File imgFile = new File(siteDir, fileName);
         HttpResult webData = NewsTouTiaoAdsView.accessRequestResponse(adsView, urlStr);
         InputStream is = webData != null ? webData.inputStream : null;
+        if (is == null) {
+            return null;
+        }
         FileOutputStream fos = null;
 
         try {

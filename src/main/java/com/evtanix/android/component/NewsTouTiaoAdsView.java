@@ -499,6 +499,8 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 			sf = null;
 		}
 
+		// The progress timeout is removed below, so the dialog is closed here.
+		dismissWeixinProgress();
 		if (handler != null) {
 			// A null token removes every pending message and callback, including the progress
 			// timeout.

@@ -110,7 +110,7 @@ public class DbpplTransactionTest {
 		open("buy");
 		String[] cases = { "6000,,,,,0,请输入正确", ",,,,0,请输入委托价", "10,,,,0,请输入委托数", "10,1x,,,0,委托数量须", "10,0,,,0,委托数量不能为",
 				"10,500,50,100,0,每笔上限须在100", "10,500,300,400,1,每笔上限须在400", "10,500,300,50,1,每笔下限", "10,500,1000,600,1,委托数量不能小",
-				"10,500,300,50,2,递减" };
+				"10,500,300,50,2,递减", "10,500,,100,0,每笔上限须在100", "10,500,300,,1,每笔下限" };
 		for (String line : cases) {
 			String[] c = (line.startsWith("6") ? line : "60000," + line).split(",", -1);
 			policy(Integer.parseInt(c[5]));
@@ -144,6 +144,7 @@ public class DbpplTransactionTest {
 		assertEquals("[400, 300, 200, 100, 100, 100, 50]", split(2, "1250", "400", "100").toString());
 		assertEquals("数量递减 递减数量", t(R.id.policy_tv) + " " + t(R.id.down_limit_tv));
 		assertEquals("7", "" + ((TextView) d(R.id.tv_wt_counts)).getText());
+		assertEquals("[1000]", split(2, "1000", "1000", "100").toString());
 	}
 
 	@Test

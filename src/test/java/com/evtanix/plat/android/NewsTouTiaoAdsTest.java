@@ -53,11 +53,15 @@ public class NewsTouTiaoAdsTest {
 
 	/** Starts the page and waits for its pages, the first one the headline list's top story. */
 	void start(int pages) throws Exception {
+		open();
+		assertTrue(StandIn.waitFor(() -> adapter.getCount() == pages && (pages == 0 || adapter.getAd(0) != null)));
+	}
+
+	void open() throws Exception {
 		hexin = StandIn.start("page_news_toutiao_ads");
 		view = (NewsTouTiaoAdsView) hexin.findViewById(R.id.news_toutiao_ads);
 		adapter = NewsTouTiaoAdsView.accessAdapter(view);
 		pager = NewsTouTiaoAdsView.accessViewPager(view);
-		assertTrue(StandIn.waitFor(() -> adapter.getCount() == pages && (pages == 0 || adapter.getAd(0) != null)));
 	}
 
 	static NewsAd ad(String type, String img, Object start, Object end) {
@@ -180,6 +184,15 @@ public class NewsTouTiaoAdsTest {
 	}
 
 	@Test
+	public void withoutATopStoryTheFirstPageShowsThePlaceholder() throws Exception {
+		System.setProperty("news_toutiao_url", StandIn.server() + "/content/none.json");
+		open();
+		assertTrue(StandIn.waitFor(() -> adapter.getCount() == 3 && NewsTouTiaoAdsView$ViewPageAdapter.accessImageViews(adapter).get(0) != null));
+		assertSame(pager, page(0).getParent());
+		assertEquals(R.drawable.news_default_img, res(page(0)));
+	}
+
+	@Test
 	public void releaseDropsAll() throws Exception {
 		start(3);
 		view.release();
@@ -211,6 +224,6 @@ public class NewsTouTiaoAdsTest {
 		new FileOutputStream(path).write(1);
 		assertNull(view.readCache(path));
 
-		assertFalse(adapter.downloadImage(dir, "x.png", System.getProperty("trade_server") + "/content/none.png").exists());
+		assertNull(adapter.downloadImage(dir, "x.png", System.getProperty("trade_server") + "/content/none.png"));
 	}
 }

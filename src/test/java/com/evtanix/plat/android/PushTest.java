@@ -81,7 +81,7 @@ public class PushTest {
 		assertTrue(push.stopPush(false));
 		assertNull(alarms.getNextScheduledAlarm());
 		push.stopPush(true);
-		assertTrue(StandIn.waitFor(() -> packets().endsWith("type=3 version=255")));
+		assertTrue(StandIn.waitFor(() -> packets().endsWith("type=3 version=17")));
 	}
 
 	@Test
@@ -153,6 +153,12 @@ public class PushTest {
 	}
 
 	@Test
+	public void newsThatIsNotJsonIsStoredAndAnswered() throws Exception {
+		assertEquals(ST + "351:5", serverPush(351, "", "0,'contenttype':2,'content':'not json'"));
+		assertEquals("not json", push.getMessageByPushId("351").getContent());
+	}
+
+	@Test
 	public void dailyCapDropsThePush() throws Exception {
 		for (int i = 0; i < 500; i++) {
 			push.insertMessage("m", "", "", 0, 0, 1, 9000 + i);
@@ -172,6 +178,13 @@ public class PushTest {
 		Hexin opened = Robolectric.buildActivity(Hexin.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		Browser centre = (Browser) ((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(shadowOf(centre).getLastLoadedUrl().contains("msgid=502"));
+		int shown = ShadowDialog.getShownDialogs().size();
+		PushService.releaseInstance();
+		PushService.getInstance().setForegroundContext(opened);
+		mi.setContent("{\"id\":503,\"alert\":\"中签\",\"msgtype\":0}");
+		PushService.getInstance().processXiaomiPush(mi, app);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -8,11 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.rzrq.RzrqPrepay;
+import com.evtanix.optimize.CtrlDataReply;
 import com.evtanix.optimize.PrepayItem;
 import com.evtanix.plat.android.ShanxiSecurity.R;
 
 import java.io.*;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ public class RzrqPrepayTest {
 
 	/** The signed-in account's prepay file, as the 新建 page names it. */
 	static File file() {
-		return new File(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + File.pathSeparator + "10086001prepay.dat");
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "10086001prepay.dat");
 	}
 
 	static PrepayItem item(String code, int type, String price, String condition, String amount, int count) {
@@ -88,6 +90,10 @@ public class RzrqPrepayTest {
 		assertEquals("35.40", saved(0).latestPrice);
 		assertEquals("48.64", saved(1).latestPrice);
 		assertNull(saved(2).latestPrice);
+		HashMap prices = new HashMap();
+		prices.put(2127, "36.00__");
+		page.handleCtrlDataReply(new CtrlDataReply(prices));
+		assertEquals("36.00 48.64", saved(0).latestPrice + " " + saved(1).latestPrice);
 	}
 
 	private void filter(int position) {

@@ -25,6 +25,13 @@ final class StandIn {
 	}
 
 	static Hexin start(String page) throws IOException {
+		server();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
+		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
+	}
+
+	/** The stand-in server's address; the first call starts it and points the settings at it. */
+	static String server() throws IOException {
 		if (server == null) {
 			server = new TradeServer(0, new File("stubs/server"));
 			String base = "http://127.0.0.1:" + server.getPort();
@@ -43,8 +50,7 @@ final class StandIn {
 			System.setProperty("op_logo_url", base + "/adlist/op_logo.json");
 			System.setProperty("statistics_url", base + "/stat");
 		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Hexin.class).putExtra(Hexin.EXTRA_PAGE, page);
-		return Robolectric.buildActivity(Hexin.class, intent).setup().get();
+		return System.getProperty("trade_server");
 	}
 
 	/** Runs the main looper until the condition holds, for five seconds at most. */

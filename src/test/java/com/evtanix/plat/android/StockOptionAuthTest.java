@@ -128,6 +128,17 @@ public class StockOptionAuthTest {
 	}
 
 	@Test
+	public void aStepsContentThatComesAfterBackIsKeptForThatStep() throws Exception {
+		agree.setChecked(true);
+		submit.performClick();
+		hexin.onBackPressed();
+		page.receive(content(retmsg("<html>风险揭示（迟到）</html>")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shows("投资者教育"));
+		next("风险揭示");
+	}
+
+	@Test
 	public void afterALinkOnTheFirstStepBackReloadsItOnce() {
 		WebView web = (WebView) page.findViewById(R.id.browser);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/more.html");

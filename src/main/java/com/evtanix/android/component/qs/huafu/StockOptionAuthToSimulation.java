@@ -77,6 +77,10 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 	 * Values 0 to 3 match stepNames; the final step's button moves it to 4.
 	 */
 	private int step;
+	/**
+	 * The step whose content was last asked of the server; its reply is cached under it.
+	 */
+	private int requestStep;
 	private String szXyGdh;
 	private String shXyGdh;
 	private String zjzh;
@@ -407,7 +411,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 					if (endIndex > 0) {
 						decoderHtmlText = decoderHtmlText.substring(0, endIndex + 7);
 						
-						((StepItem) steps.get(step)).html = decoderHtmlText;
+						((StepItem) steps.get(requestStep)).html = decoderHtmlText;
 						loadStepContent();
 					}
 				}
@@ -442,6 +446,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 			post(new LoadContentRunnable(this));
 		} else {
 			final int id = getInstanceId();
+			requestStep = step;
 			// ctrlvalue_0 is the 1-based step, so step 1 sends 2.
 			String s = "ctrlcount=1\r\nctrlid_0=36732\r\nctrlvalue_0="
 					+ (step+1);

@@ -31,6 +31,7 @@ import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.ConfirmCancelClickListener;
 import com.evtanix.optimize.ConfirmOkClickListener;
 import com.evtanix.optimize.CtrlDataReply;
+import com.evtanix.optimize.DownLimitWatcher;
 import com.evtanix.optimize.HoldingListListener;
 import com.evtanix.optimize.KeyboardInputItem;
 import com.evtanix.optimize.PolicyPopupDismissListener;
@@ -147,6 +148,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 		// Attribute 0 picks the side and defaults to 1. A value of 1 means buy with request flag
 		// 1992, and 2 means sell with 1994. Any other value leaves sell mode with flag 0.
 		int buySaleType = typedArr.getInt(0, 1);
+		typedArr.recycle();
 		if (buySaleType == 1) {
 			buyMode = true;
 			requestFlag = 1992;
@@ -502,9 +504,9 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 		}
 
 		if (errorStr == null) {
-			int upLimitInt = Integer.parseInt(upLimitEdit.getText().toString());
-			int decreaseStepInt = Integer.parseInt(downLimitEdit.getText()
-					.toString());
+			// A cleared limit counts as 0, which the rules below refuse.
+			int upLimitInt = DownLimitWatcher.toInt(upLimitEdit.getText());
+			int decreaseStepInt = DownLimitWatcher.toInt(downLimitEdit.getText());
 			if (policyType == FIXED_POLICY) {
 				if (upLimitInt < MIN_AMOUNT || upLimitInt > MAX_AMOUNT) {
 					errorStr = String.format(
@@ -603,7 +605,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 				// each lot shrinks by the step until it drops to 100, the rest goes in lots of 100
 				while (upLimitInt > 100) {
 					amount -= upLimitInt;
-					if (amount < 0) {
+					if (amount <= 0) {
 						entrustList.add(Integer.valueOf(amount + upLimitInt));
 						amount = 0;
 						break;
@@ -795,6 +797,8 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 	@Override
 	public void onRemove() {
 		super.onRemove();
+		// Closes the search log's cursor.
+		searchLogAdapter.changeCursor(null);
 		inputManager.release();
 		inputManager = null;
 		fiveBuySaleView.onRemove();

@@ -132,7 +132,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
         UserAccount account = UserAccountManager.getInstance(getContext()).getCurrentAccount();
         // The file name includes the account id, so each account keeps its own saved list; a
         // current account must exist here.
-        prepayFilePath = getContext().getFilesDir().getAbsolutePath() + File.pathSeparator + account.accountId
+        prepayFilePath = getContext().getFilesDir().getAbsolutePath() + File.separator + account.accountId
                 + "prepay.dat";
 
         filterTypeNames = getResources().getStringArray(R.array.prepay_filter_types_name);
@@ -379,12 +379,12 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
     @Override
     public void handleCtrlDataReply(CtrlDataReply ctrlData) {
         // The i-th price belongs to the i-th item in prepayItems, the same order in which
-        // reportPrepayList sent the stock codes. A price that is not a number leaves that item's
-        // latestPrice unchanged; "12.3" is shown as "12.30".
+        // reportPrepayList sent the stock codes. A missing price or one that is not a number leaves
+        // that item's latestPrice unchanged; "12.3" is shown as "12.30".
         String wtPriceInfo = ctrlData.getCtrlContent(2127);
         if (wtPriceInfo != null) {
             String[] prices = wtPriceInfo.split("__");
-            for (int i = 0; i < prepayItems.size(); i++) {
+            for (int i = 0; i < prepayItems.size() && i < prices.length; i++) {
                 try {
                     ((PrepayItem) prepayItems.get(i)).latestPrice = priceFormat.format(Double.parseDouble(prices[i]));
                 }
