@@ -223,9 +223,6 @@ public class NewsTouTiaoAdsView$ViewPageAdapter extends PagerAdapter {
         File imgFile = new File(siteDir, fileName);
         HttpResult webData = NewsTouTiaoAdsView.accessRequestResponse(adsView, urlStr);
         InputStream is = webData != null ? webData.inputStream : null;
-        if (is == null) {
-            return null;
-        }
         FileOutputStream fos = null;
 
         try {
@@ -238,6 +235,9 @@ public class NewsTouTiaoAdsView$ViewPageAdapter extends PagerAdapter {
                     fos.write(buffer, 0, size);
                 }
                 fos.flush();
+            } else {
+                // Nothing came back, so no file was written.
+                imgFile = null;
             }
         } catch (Exception ex) {
             try {
