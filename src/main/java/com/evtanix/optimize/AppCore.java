@@ -321,7 +321,7 @@ public final class AppCore {
 	 * name of the app's search log (database search_log.db, table search_log).
 	 */
 	public static Cursor querySearchLog(int limit) {
-		SQLiteDatabase db = uiManager.openOrCreateDatabase("search_log.db", 0, null);
+		SQLiteDatabase db = uiManager.openOrCreateDatabase("search_log.db", Context.MODE_PRIVATE, null);
 		db.execSQL("CREATE TABLE IF NOT EXISTS search_log (_id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, name TEXT, time INTEGER)");
 		return db.rawQuery("SELECT _id, code, name FROM search_log ORDER BY time DESC LIMIT ?", new String[] { String.valueOf(limit) });
 	}
