@@ -85,7 +85,7 @@ public class ZhenguBrowserWebViewClient extends WebViewClient implements
 			Logger.info("onPageStarted ", "url = " + url);
 			if (view.isShown()) {
 				this.browser.showProgressBar();
-				this.browser.progressShown = false;
+				this.browser.progressDismissed = false;
 			}
 		}
 	}

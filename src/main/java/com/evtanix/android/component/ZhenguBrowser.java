@@ -33,7 +33,7 @@ public class ZhenguBrowser extends Browser {
 
 	public String url;
 	public boolean isNeedShowProgressbar;
-	public boolean progressShown;
+	public boolean progressDismissed;
 	public HashMap extraParams = new HashMap();
 	public BrowserAdHelper adHelper = new BrowserAdHelper();
 	public BrowserPageListener pageListener;
@@ -112,7 +112,7 @@ public class ZhenguBrowser extends Browser {
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
 		}
-		progressShown = true;
+		progressDismissed = true;
 	}
 
 	public String getPageTitle() {
