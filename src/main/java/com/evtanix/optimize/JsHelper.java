@@ -30,7 +30,7 @@ public class JsHelper {
 	 * A client-scheme address runs its action; any other address loads in the browser when
 	 * loadOthers is set, with the browser's extra headers.
 	 */
-	public void handleUrl(WebView view, String url, ZhenguBrowser browser, UrlHandler handler, Activity activity, HashMap extraParams, boolean loadOthers) {
+	public void handleUrl(WebView view, String url, ZhenguBrowser browser, UrlHandler handler, Activity activity, HashMap extraHeaders, boolean loadOthers) {
 		Uri uri = Uri.parse(url);
 		if (SCHEME.equals(uri.getScheme())) {
 			String callback = runAction(uri, handler, activity);
@@ -40,7 +40,7 @@ public class JsHelper {
 			}
 		} else if (loadOthers) {
 			browser.url = url;
-			view.loadUrl(url, extraParams);
+			view.loadUrl(url, extraHeaders);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class ZhenguBrowserWebViewClient extends WebViewClient implements
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Logger.debug("ZhenguBrowser", "shouldOverrideUrlLoading==>url" + url);
 		// The cast requires the browser's context to be an Activity.
-		this.jsHelper.handleUrl(view, url, this.browser, this, (Activity) this.browser.getContext(), this.browser.extraParams, true);
+		this.jsHelper.handleUrl(view, url, this.browser, this, (Activity) this.browser.getContext(), this.browser.extraHeaders, true);
 
 		// Returning true stops WebView from loading the url itself. JsHelper decides what happens.
 		return true;

@@ -34,7 +34,7 @@ public class ZhenguBrowser extends Browser {
 	public String url;
 	public boolean isNeedShowProgressbar;
 	public boolean progressDismissed;
-	public HashMap extraParams = new HashMap();
+	public HashMap extraHeaders = new HashMap();
 	public BrowserAdHelper adHelper = new BrowserAdHelper();
 	public BrowserPageListener pageListener;
 
