@@ -5,7 +5,7 @@ import android.view.View;
 import com.evtanix.android.component.ZhenguBrowserList;
 
 /**
- * Opens the list through Navigator on click, using the list's own context.
+ * Opens the list through AppCore on click, using the list's own context.
  */
 public class ZhenguBrowserListClickListener implements View.OnClickListener {
    final ZhenguBrowserList list;
