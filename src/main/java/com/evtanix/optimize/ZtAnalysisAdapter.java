@@ -38,9 +38,9 @@ public class ZtAnalysisAdapter extends BaseAdapter
 	/**
 	 * The row id is simply the position.
 	 */
-	public long getItemId(int id)
+	public long getItemId(int position)
 	{
-		return id;
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)
