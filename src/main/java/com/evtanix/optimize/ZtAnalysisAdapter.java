@@ -58,9 +58,9 @@ public class ZtAnalysisAdapter extends BaseAdapter
 			
 			holder.itemLayout = (LinearLayout)convertView.findViewById(R.id.item_layout);
 			
-			holder.line0 = (View)convertView.findViewById(R.id.line0);
-			holder.line1 = (View)convertView.findViewById(R.id.line1);
-			holder.line2 = (View)convertView.findViewById(R.id.line2);
+			holder.line0 = convertView.findViewById(R.id.line0);
+			holder.line1 = convertView.findViewById(R.id.line1);
+			holder.line2 = convertView.findViewById(R.id.line2);
 			
 			holder.stockLayout = (RelativeLayout)convertView.findViewById(R.id.stock_layout);
 			holder.stockNameView = ((TextView)convertView.findViewById(R.id.stock_name_textView));
@@ -71,8 +71,8 @@ public class ZtAnalysisAdapter extends BaseAdapter
 			holder.bkView2 = ((TextView)convertView.findViewById(R.id.bk_textView2));
 			holder.bkView3 = ((TextView)convertView.findViewById(R.id.bk_textView3));
 			
-			holder.hline1 = (View)convertView.findViewById(R.id.hline1);
-			holder.hline2 = (View)convertView.findViewById(R.id.hline2);
+			holder.hline1 = convertView.findViewById(R.id.hline1);
+			holder.hline2 = convertView.findViewById(R.id.hline2);
 			
 			holder.newsLayout = (RelativeLayout)convertView.findViewById(R.id.news_layout);
 			holder.newsView = ((TextView)convertView.findViewById(R.id.news_textView));
