@@ -42,9 +42,9 @@ public class CompanyNoticeHandler extends Handler {
             CompanyNoticeContent.setProgress(notice, ((Float) msg.obj).floatValue());
         } else if (msg.what == 4) {
             // A null message skips the toast, but the states still move to 2.
-            String sb = msg.obj == null ? null : (String) msg.obj;
-            if (sb != null) {
-                ToastUtil.makeText(notice.getContext(), sb, 2000, 4).show();
+            String message = (String) msg.obj;
+            if (message != null) {
+                ToastUtil.makeText(notice.getContext(), message, 2000, 4).show();
             }
             CompanyNoticeContent.setLoadState(notice, 2);
             CompanyNoticeContent.setDisplayState(notice, 2);
