@@ -115,7 +115,7 @@ public class ZTAnalysisPage extends LinearLayout implements PageComponent {
 	void openStock(String name, String code) {
 		Logger.info(TAG, "open 2205 " + name + "(" + code + ")");
 		PageAction action = new PageAction(1, 2205);
-		action.setParam(new ActionParam(1, new StockInfo(name, code)));
+		action.setParam(new ActionParam(ZhenguBrowser.PARAM_STOCK, new StockInfo(name, code)));
 		AppCore.executeAction(action);
 	}
 
