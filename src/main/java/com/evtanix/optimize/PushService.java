@@ -587,8 +587,7 @@ public class PushService implements NetworkClient {
         if (this.alarmManager != null && this.heartbeatIntent != null) {
             this.alarmManager.cancel(this.heartbeatIntent);
         }
-        int ver = version;
-        buffer = PushPacketFactory.buildPacket(3, ver);
+        buffer = PushPacketFactory.buildPacket(3, version);
         sendRequest(buffer, false);
     }
     
