@@ -160,26 +160,26 @@ public class PushService implements NetworkClient {
 	 * colon, or with non-numeric parts, are skipped silently.
 	 */
 	private void initPushIdsMap(){
-    	String tempString = PushSettingsProvider.getInstance().getStore().loadPushIds(CommunicationService.getInstance());
-		if(tempString != null){
+    	String pushIds = PushSettingsProvider.getInstance().getStore().loadPushIds(CommunicationService.getInstance());
+		if(pushIds != null){
 			//按照逗号分割字符串
-			String[] arrayStrings =tempString.split(",");	
-			if(arrayStrings != null){
-				for(int index = 0; index < arrayStrings.length; index++){
-					String temp = arrayStrings[index];
+			String[] entries =pushIds.split(",");	
+			if(entries != null){
+				for(int index = 0; index < entries.length; index++){
+					String entry = entries[index];
 					if(PushLog.isDebugEnabled()){
         				PushLog.record(LOG_SUBMODULE, -1, -1, -1,LOG_MODULE + "_initPushIdsMap:" 
-        								+ "null:info=tempString="+temp);
+        								+ "null:info=tempString="+entry);
         			}
 					
 					//按照：分割字符串
-					if(temp != null && !"".equals(temp)){
-						String[] tempArray = temp.split(":");
-						if(tempArray != null && tempArray.length == 2){
+					if(entry != null && !"".equals(entry)){
+						String[] parts = entry.split(":");
+						if(parts != null && parts.length == 2){
 							PushIdStatus pushIdStatus = new PushIdStatus(this);
 							try{
-								pushIdStatus.pushId = Long.parseLong(tempArray[0]);
-								pushIdStatus.status = Integer.parseInt(tempArray[1]);
+								pushIdStatus.pushId = Long.parseLong(parts[0]);
+								pushIdStatus.status = Integer.parseInt(parts[1]);
 								pushIdMap.put(pushIdStatus.pushId, pushIdStatus);
 							}catch(Exception e){
 								
