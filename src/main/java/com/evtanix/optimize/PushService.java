@@ -1831,17 +1831,17 @@ public class PushService implements NetworkClient {
     	if(pushId > 0 && pushStatus >= 0 && this.pushIdMap != null){
     		PushIdStatus status = (PushIdStatus)this.pushIdMap.get(pushId);
     		if(status == null){
-    			PushIdStatus temp = new PushIdStatus(this);
-    			temp.status = pushStatus;
-    			temp.pushId = pushId;
-    			pushIdMap.put(pushId, temp);
+    			PushIdStatus newStatus = new PushIdStatus(this);
+    			newStatus.status = pushStatus;
+    			newStatus.pushId = pushId;
+    			pushIdMap.put(pushId, newStatus);
     		}else{
     			status.status = pushStatus;
     			pushIdMap.put(pushId, status);
     		}
     		//存到本地
-    		String tempString = serializePushIds(pushIdMap);
-    		PushSettingsProvider.getInstance().getStore().savePushIds(CommunicationService.getInstance(), tempString);
+    		String pushIds = serializePushIds(pushIdMap);
+    		PushSettingsProvider.getInstance().getStore().savePushIds(CommunicationService.getInstance(), pushIds);
     	}
     }
     
@@ -1854,17 +1854,17 @@ public class PushService implements NetworkClient {
     	if(pushId > 0 && pushStatus >= 0 && this.pushIdMap != null){
     		PushIdStatus status = (PushIdStatus)this.pushIdMap.get(pushId);
     		if(status == null){
-    			PushIdStatus temp = new PushIdStatus(this);
-    			temp.status = pushStatus;
-    			temp.pushId = pushId;
-    			pushIdMap.put(pushId, temp);
+    			PushIdStatus newStatus = new PushIdStatus(this);
+    			newStatus.status = pushStatus;
+    			newStatus.pushId = pushId;
+    			pushIdMap.put(pushId, newStatus);
     		}else{
     			status.status = pushStatus;
     			pushIdMap.put(pushId, status);
     		}
     		//存到本地
-    		String tempString = serializePushIds(pushIdMap);
-    		PushSettingsProvider.getInstance().getStore().savePushIds(con, tempString);
+    		String pushIds = serializePushIds(pushIdMap);
+    		PushSettingsProvider.getInstance().getStore().savePushIds(con, pushIds);
     	}
     }
     
