@@ -1365,27 +1365,27 @@ public class PushService implements NetworkClient {
     	}
     }
 
-    private void showNotification(Context notificationWindow, String content, int id) {
+    private void showNotification(Context context, String content, int id) {
     	if (PushLog.isDebugEnabled()) {
     		PushLog.record(LOG_SUBMODULE, -1, -1, -1,LOG_MODULE + "_processSan:" 
 					+ "null:info=showNotification,content=" + content
-					+ "id=" + id + "notificationWindow=" + notificationWindow);
+					+ "id=" + id + "notificationWindow=" + context);
     	}
     	
         // Empty text, a negative id or a missing context skips the notification.
-        if (content == null || content.length() == 0 || id < 0 || notificationWindow == null) {
+        if (content == null || content.length() == 0 || id < 0 || context == null) {
         	PushLog.info(LOG_MODULE, "PushService_showNotification:something wrong!,content="
-        			+ content + ",id=" + id + ",notificationWindow=" + notificationWindow, true);
+        			+ content + ",id=" + id + ",notificationWindow=" + context, true);
         	
             return;
         }
 
-        String notificationTitle = notificationWindow.getResources().getString(R.string.push_notification_title);
+        String notificationTitle = context.getResources().getString(R.string.push_notification_title);
         Bundle bundle = new Bundle(2);
         bundle.putString("ACCESS", "PUSH");
         bundle.putInt("PUSH_ID", id);
 
-        Intent intent = new Intent(notificationWindow, Hexin.class);
+        Intent intent = new Intent(context, Hexin.class);
         intent.putExtras(bundle);
 
         Notification notification = new Notification(R.drawable.icon_push_notify, content, System.currentTimeMillis());
@@ -1400,19 +1400,19 @@ public class PushService implements NetworkClient {
         // The pattern {1000, 1000} waits 1 s, then vibrates for 1 s.
         notification.vibrate = vibratePattern;
 
-        RemoteViews contentView = new RemoteViews(notificationWindow.getPackageName(), R.layout.view_push_status);
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.view_push_status);
         contentView.setTextViewText(R.id.content, content);
 
         notification.contentView = contentView;
         // Using the message id as the request code gives each notification its own PendingIntent.
         // With one shared code, FLAG_UPDATE_CURRENT would replace the extras of earlier
         // notifications, so all of them would open the latest message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(notificationWindow, id, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification.setLatestEventInfo(notificationWindow, notificationTitle, content, pendingIntent);
+        notification.setLatestEventInfo(context, notificationTitle, content, pendingIntent);
 
-        NotificationManager notiMgr = (NotificationManager) notificationWindow
+        NotificationManager notiMgr = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         if(PushLog.isDebugEnabled()){
