@@ -942,11 +942,11 @@ public class PushService implements NetworkClient {
 				newsMessage.setCreateTime((long) Double.parseDouble((String)map.get("ct")));
 				newsMessage.setExt((String) map.get("ext"));
 	          
-				Map map2 = JsonUtil.parseMap((String)map.get("cn"));
-				newsMessage.setTitle((String) map2.get("tl"));
-				newsMessage.setCv((String) map2.get("cv"));
-				newsMessage.setContent((String) map2.get("cn"));
-				newsMessage.setIt((String) map2.get("it"));
+				Map cnMap = JsonUtil.parseMap((String)map.get("cn"));
+				newsMessage.setTitle((String) cnMap.get("tl"));
+				newsMessage.setCv((String) cnMap.get("cv"));
+				newsMessage.setContent((String) cnMap.get("cn"));
+				newsMessage.setIt((String) cnMap.get("it"));
 			}catch (JSONException e) {
 				newsMessage = null;
 			}
