@@ -1795,10 +1795,10 @@ public class PushService implements NetworkClient {
     private void openStockPage (String stockCode, int id, String seq) {
 		String stockName = AppCore.getStockName(stockCode);
 		if (stockName != null) {
-			StockInfo sd = new StockInfo(stockName, stockCode);
+			StockInfo stockInfo = new StockInfo(stockName, stockCode);
 			PushService.getInstance().markRead(id);
 			StockRequest stockRequest = new StockRequest(1, 2205, (byte) 1);
-			ActionParam param = new ActionParam(1, sd);
+			ActionParam param = new ActionParam(1, stockInfo);
 			param.prepare();
 			stockRequest.setParam(param);
 			AppCore.executeAction(stockRequest);
