@@ -192,7 +192,7 @@ public class PushTest {
 		push.saveMessage(new PushRecord("601", "c", "", "", 0, 0));
 		push.saveMessage(new PushRecord("601", "c", "", "", 0, 0));
 		assertEquals(1, push.getTodayMessageCount());
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("push.db").getPath(), null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("push.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		long cutoff = LocalDate.now().minusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		push.insertMessage("old", "", "", 0, 0, 0, 602);
 		int id = push.insertMessage("kept", "", "", 0, 0, 0, 603);
