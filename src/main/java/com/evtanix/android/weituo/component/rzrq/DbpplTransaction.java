@@ -729,10 +729,10 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 	}
 
 	@Override
-	public boolean handleTextDataReply(TextResponse stuff) {
+	public boolean handleTextDataReply(TextResponse response) {
 		// Reply id 3004 sends message 1, resets the policy to fixed and reloads holdings.
 		// Returning false leaves the reply unconsumed.
-		if (stuff.getId() == 3004) {
+		if (response.getId() == 3004) {
 			messageHandler.sendEmptyMessage(1);
 			applyPolicy(0);
 			holdingList.request();
