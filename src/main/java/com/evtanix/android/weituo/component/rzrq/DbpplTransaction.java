@@ -814,7 +814,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 			String code = searchLogAdapter.getStockCode(position);
 			stockCodeInput.setText(code);
 		} else if (parent == holdingList.listview) {
-			String code = ((RzrqWeituoRecord) holdingList).model.getValueById(
+			String code = holdingList.model.getValueById(
 					position, 2102);
 			// Holding rows whose code is not 6 characters are ignored and search mode is not left.
 			if (code.length() != 6) {
