@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -429,14 +431,14 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 		float vertOffset = getResources().getDimension(
 				R.dimen.weituo_login_popwindow_margin_top);
 		// The popup is widened by the margin on both sides and shifted left by one margin, so it
-		// overhangs the policy row equally on each side. A height of -2 is WRAP_CONTENT.
+		// overhangs the policy row equally on each side.
 		policyPopup.setWidth(policyLayout.getWidth() + (int) (2.0F * horiOffset));
-		policyPopup.setHeight(-2);
+		policyPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so outside touches can dismiss the popup.
 		policyPopup
 				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		policyPopup.setInputMethodMode(1);
-		policyPopup.setSoftInputMode(16);
+		policyPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+		policyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		policyPopup.setOutsideTouchable(true);
 		policyPopup.setFocusable(true);
 		policyPopup.setContentView(policySpinner);
@@ -734,7 +736,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 		// Returning false leaves the reply unconsumed.
 		if (response.getId() == 3004) {
 			messageHandler.sendEmptyMessage(1);
-			applyPolicy(0);
+			applyPolicy(FIXED_POLICY);
 			holdingList.request();
 		}
 		return false;
