@@ -136,7 +136,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 	private boolean priceLoaded;
 	private HoldingListListener holdingListListener;
 	private boolean buyMode;
-	private int requestFlag;
+	private int quotePageId;
 	private boolean initialized;
 
 	public DbpplTransaction(Context context) {
@@ -147,16 +147,16 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 		super(context, attrs);
 		TypedArray typedArr = context.obtainStyledAttributes(attrs,
 				Styleable.RzrqTransaction);
-		// Attribute 0 picks the side and defaults to 1. A value of 1 means buy with request flag
-		// 1992, and 2 means sell with 1994. Any other value leaves sell mode with flag 0.
+		// Attribute 0 picks the side and defaults to 1. A value of 1 means buy with quote page
+		// 1992, and 2 means sell with 1994. Any other value leaves sell mode with page 0.
 		int buySaleType = typedArr.getInt(0, 1);
 		typedArr.recycle();
 		if (buySaleType == 1) {
 			buyMode = true;
-			requestFlag = 1992;
+			quotePageId = 1992;
 		} else if (buySaleType == 2) {
 			buyMode = false;
-			requestFlag = 1994;
+			quotePageId = 1994;
 		}
 		initialized = false;
 	}
@@ -840,7 +840,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 			request += "\n" + "ctrlid_1=36845";
 			request += "\n" + "ctrlvalue_1=Y";
 		}
-		AppCore.request(2604, requestFlag, getInstanceId(),
+		AppCore.request(2604, quotePageId, getInstanceId(),
 				request, true, false);
 	}
 
