@@ -508,7 +508,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 		if (errorStr == null) {
 			// A cleared limit counts as 0, which the rules below refuse.
 			int upLimitInt = DownLimitWatcher.toInt(upLimitEdit.getText());
-			int decreaseStepInt = DownLimitWatcher.toInt(downLimitEdit.getText());
+			int downLimitInt = DownLimitWatcher.toInt(downLimitEdit.getText());
 			if (policyType == FIXED_POLICY) {
 				if (upLimitInt < MIN_AMOUNT || upLimitInt > MAX_AMOUNT) {
 					errorStr = String.format(
@@ -519,15 +519,15 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 			} else if (policyType == RANGE_POLICY) {
 				// Random policy requires lower <= upper <= MAX_AMOUNT, lower >= MIN_UNIT, and an
 				// amount of at least one lower-bound lot.
-				if (upLimitInt < decreaseStepInt || upLimitInt > MAX_AMOUNT) {
+				if (upLimitInt < downLimitInt || upLimitInt > MAX_AMOUNT) {
 					errorStr = String.format(
 							getResources().getString(
 									R.string.dbp_pl_transaction_error_tip1),
-							decreaseStepInt);
-				} else if (decreaseStepInt < MIN_UNIT) {
+							downLimitInt);
+				} else if (downLimitInt < MIN_UNIT) {
 					errorStr = getResources().getString(
 							R.string.dbp_pl_transaction_error_tip2);
-				} else if (amountInt < decreaseStepInt) {
+				} else if (amountInt < downLimitInt) {
 					errorStr = getResources().getString(
 							R.string.dbp_pl_transaction_error_tip3);
 				}
@@ -539,7 +539,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 							getResources().getString(
 									R.string.dbp_pl_transaction_error_tip1),
 							MIN_AMOUNT);
-				} else if (decreaseStepInt < MIN_UNIT) {
+				} else if (downLimitInt < MIN_UNIT) {
 					errorStr = getResources().getString(
 							R.string.dbp_pl_transaction_error_tip4);
 				}
@@ -556,7 +556,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 	private void buildEntrustList() {
 		int amount = Integer.parseInt(amountInput.getText().toString());
 		int upLimitInt = Integer.parseInt(upLimitEdit.getText().toString());
-		int decreaseStepInt = Integer.parseInt(downLimitEdit.getText()
+		int downLimitInt = Integer.parseInt(downLimitEdit.getText()
 				.toString());
 		entrustList.clear();
 		// Fixed policy: full lots of the upper limit plus one remainder lot. Example: amount 2500,
@@ -579,12 +579,12 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 			// Seeded with the current time, so the same input gives a different split on each
 			// submit.
 			Random random = new Random(new Date().getTime());
-			int policyRange = upLimitInt - decreaseStepInt;
+			int policyRange = upLimitInt - downLimitInt;
 			// split into random lots between the two limits, rounded down to a multiple of 100
 			while (amount > upLimitInt) {
 				double policyOffset = random.nextDouble();
 				double randomRange = policyOffset * policyRange;
-				int randomInt = (int) randomRange + decreaseStepInt;
+				int randomInt = (int) randomRange + downLimitInt;
 				randomInt = randomInt / 100 * 100;
 				entrustList.add(Integer.valueOf(randomInt));
 				amount -= randomInt;
@@ -613,7 +613,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 						break;
 					}
 					entrustList.add(Integer.valueOf(upLimitInt));
-					upLimitInt -= decreaseStepInt;
+					upLimitInt -= downLimitInt;
 				}
 				if (amount > 0) {
 					int entrustCount = amount / 100;
