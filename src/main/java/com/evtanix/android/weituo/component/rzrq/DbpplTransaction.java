@@ -851,25 +851,25 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 	 */
 	@Override
 	public void handleCtrlDataReply(CtrlDataReply reply) {
-		String tmp = reply.getCtrlContent(2167);
-		if (tmp != null) {
-			String[] words = tmp.split("\n");
+		String content = reply.getCtrlContent(2167);
+		if (content != null) {
+			String[] words = content.split("\n");
 			if (words != null && words.length > 1) {
 				setShijiaSelection(words[1]);
 			}
 		}
-		tmp = reply.getCtrlContent(2103);
-		if (tmp != null) {
-			String[] words = tmp.split("\n");
+		content = reply.getCtrlContent(2103);
+		if (content != null) {
+			String[] words = content.split("\n");
 			String stockName = "";
 			if (words.length > 1) {
 				stockName = words[1];
 			}
 			stockNameText.setText(stockName);
 		}
-		tmp = reply.getCtrlContent(36617);
-		if (tmp != null) {
-			String[] words = tmp.split("\n");
+		content = reply.getCtrlContent(36617);
+		if (content != null) {
+			String[] words = content.split("\n");
 			String limitDown = "";
 			if (words.length > 1) {
 				try {
@@ -881,9 +881,9 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 			limitLayout.setVisibility(View.VISIBLE);
 			limitDownText.setText(limitDown);
 		}
-		tmp = reply.getCtrlContent(36616);
-		if (tmp != null) {
-			String[] words = tmp.split("\n");
+		content = reply.getCtrlContent(36616);
+		if (content != null) {
+			String[] words = content.split("\n");
 			String limitUp = "";
 			if (words.length > 1) {
 				try {
@@ -894,30 +894,30 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 			}
 			limitUpText.setText(limitUp);
 		}
-		tmp = reply.getCtrlContent(36620);
-		if (tmp != null) {
-			String[] words = tmp.split("\n");
+		content = reply.getCtrlContent(36620);
+		if (content != null) {
+			String[] words = content.split("\n");
 			if (words.length > 1 && words[1] != null
 					&& !"".equals(words[1])) {
-				tmp = words[1].trim();
-				if (tmp != null && !"".equals(tmp)) {
+				content = words[1].trim();
+				if (content != null && !"".equals(content)) {
 					couldBuyText.setText(Html.fromHtml("可卖"
-							+ "<font color=\"#e93030\">" + tmp + "股"
+							+ "<font color=\"#e93030\">" + content + "股"
 							+ "</font>"));
 					couldBuyText.setVisibility(View.VISIBLE);
 				}
 			}
 		}
 		// Handled after the sellable count, so a buyable count wins if a reply carries both.
-		tmp = reply.getCtrlContent(36614);
-		if (tmp != null) {
-			String[] words = tmp.split("\n");
+		content = reply.getCtrlContent(36614);
+		if (content != null) {
+			String[] words = content.split("\n");
 			if (words.length > 1 && !"".equals(words[1])
 					&& words[1] != null) {
-				tmp = words[1].trim();
-				if (tmp != null && !"".equals(tmp)) {
+				content = words[1].trim();
+				if (content != null && !"".equals(content)) {
 					couldBuyText.setText(Html.fromHtml("可买"
-							+ "<font color=\"#e93030\">" + tmp + "股"
+							+ "<font color=\"#e93030\">" + content + "股"
 							+ "</font>"));
 					couldBuyText.setVisibility(View.VISIBLE);
 				}
