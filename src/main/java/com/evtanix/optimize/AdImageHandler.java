@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.evtanix.android.component.NewsTouTiaoAdsView$ViewPageAdapter;
+import com.evtanix.android.component.NewsTouTiaoAdsView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -16,15 +16,15 @@ import java.util.HashMap;
  */
 public class AdImageHandler extends Handler {
 
-	final NewsTouTiaoAdsView$ViewPageAdapter adapter;
+	final NewsTouTiaoAdsView.ViewPageAdapter adapter;
 
-	public AdImageHandler(NewsTouTiaoAdsView$ViewPageAdapter adapter) {
+	public AdImageHandler(NewsTouTiaoAdsView.ViewPageAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		HashMap imageViews = NewsTouTiaoAdsView$ViewPageAdapter.accessImageViews(adapter);
+		HashMap imageViews = NewsTouTiaoAdsView.ViewPageAdapter.accessImageViews(adapter);
 		if (msg.what != 1 || imageViews == null) {
 			return;
 		}

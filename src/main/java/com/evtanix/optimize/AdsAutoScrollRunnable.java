@@ -3,7 +3,6 @@ package com.evtanix.optimize;
 import android.support.v4.view.ViewPager;
 
 import com.evtanix.android.component.NewsTouTiaoAdsView;
-import com.evtanix.android.component.NewsTouTiaoAdsView$ViewPageAdapter;
 
 /**
  * One step of the banner's auto-scroll: the next page, the first after the last, then the next
@@ -20,7 +19,7 @@ public class AdsAutoScrollRunnable implements Runnable {
 	@Override
 	public void run() {
 		ViewPager pager = NewsTouTiaoAdsView.accessViewPager(view);
-		NewsTouTiaoAdsView$ViewPageAdapter adapter = NewsTouTiaoAdsView.accessAdapter(view);
+		NewsTouTiaoAdsView.ViewPageAdapter adapter = NewsTouTiaoAdsView.accessAdapter(view);
 		if (!view.needIterator || pager == null || adapter == null || adapter.getCount() == 0) {
 			return;
 		}

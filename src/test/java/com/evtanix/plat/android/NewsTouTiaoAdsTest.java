@@ -37,7 +37,7 @@ public class NewsTouTiaoAdsTest {
 
 	Hexin hexin;
 	NewsTouTiaoAdsView view;
-	NewsTouTiaoAdsView$ViewPageAdapter adapter;
+	NewsTouTiaoAdsView.ViewPageAdapter adapter;
 	ViewPager pager;
 
 	@After
@@ -81,7 +81,7 @@ public class NewsTouTiaoAdsTest {
 	}
 
 	ImageView page(int position) {
-		return (ImageView) ((WeakReference) NewsTouTiaoAdsView$ViewPageAdapter.accessImageViews(adapter).get(position)).get();
+		return (ImageView) ((WeakReference) NewsTouTiaoAdsView.ViewPageAdapter.accessImageViews(adapter).get(position)).get();
 	}
 
 	int px(int position) {
@@ -187,7 +187,7 @@ public class NewsTouTiaoAdsTest {
 	public void withoutATopStoryTheFirstPageShowsThePlaceholder() throws Exception {
 		System.setProperty("news_toutiao_url", StandIn.server() + "/content/none.json");
 		open();
-		assertTrue(StandIn.waitFor(() -> adapter.getCount() == 3 && NewsTouTiaoAdsView$ViewPageAdapter.accessImageViews(adapter).get(0) != null));
+		assertTrue(StandIn.waitFor(() -> adapter.getCount() == 3 && NewsTouTiaoAdsView.ViewPageAdapter.accessImageViews(adapter).get(0) != null));
 		assertSame(pager, page(0).getParent());
 		assertEquals(R.drawable.news_default_img, res(page(0)));
 	}
