@@ -29,8 +29,8 @@ class ADImageLoadCallback
       this.holder.image.setImageBitmap(bitmap);
       // The load listener is told only on success, and gets the page position captured when the
       // load started.
-      if (adapter.papers.mAdLoadListenerLists != null)
-        this.adapter.papers.mAdLoadListenerLists.onAdLoad(bitmap, this.path, this.position);
+      if (adapter.papers.mAdLoadListener != null)
+        this.adapter.papers.mAdLoadListener.onAdLoad(bitmap, this.path, this.position);
     }
     else {
       this.holder.image.setImageBitmap(adapter.papers.defaultBitmap);

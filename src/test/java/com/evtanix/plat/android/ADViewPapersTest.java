@@ -95,7 +95,7 @@ public class ADViewPapersTest {
 	public void showsRemoteNativeOrDefaultImages() throws Exception {
 		start();
 		ArrayList loaded = new ArrayList();
-		papers.mAdLoadListenerLists = (bitmap, path, position) -> loaded.add(position + " " + path.path);
+		papers.mAdLoadListener = (bitmap, path, position) -> loaded.add(position + " " + path.path);
 		papers.loader = new ImageLoader();
 		papers.lastRequestOPLogoTime = 0;
 		showAgain();

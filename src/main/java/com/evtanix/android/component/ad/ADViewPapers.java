@@ -46,7 +46,7 @@ public class ADViewPapers extends ViewPager {
 	public Bitmap defaultBitmap;
 	public long lastRequestOPLogoTime;
 	public OnAdHrefListener mAdHrefListener;
-	public OnAdLoadListener mAdLoadListenerLists;
+	public OnAdLoadListener mAdLoadListener;
 
 	private final Handler handler = new ADViewPapersHandler(this);
 
