@@ -287,7 +287,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (viewPager == null || adapter == null) {
 			return;
 		}
@@ -345,9 +345,9 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 		}
 		// Filtering happens before the adapter check, so expired or unsupported ads never reach
 		// the pager.
-		ArrayList temArray = filterValidAdsList(aData);
+		ArrayList validAds = filterValidAdsList(aData);
 		if (adapter != null) {
-			setAdapterData(temArray);
+			setAdapterData(validAds);
 			// The old pending scroll is removed before a new one is posted, so only one
 			// auto-scroll is ever queued.
 			removeTask();
@@ -357,13 +357,13 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 	
 	// 去除失效的广告数据。
 	private ArrayList filterValidAdsList(List aData) {
-		ArrayList temArray = new ArrayList();
+		ArrayList validAds = new ArrayList();
 		for (NewsAd ad : (List<NewsAd>) aData) {
 			if (isAdInTimeWindow(ad)) {
-				temArray.add(ad);
+				validAds.add(ad);
 			}
 		}
-		return temArray;
+		return validAds;
 	}
 
 	private void showWeixinProgress() {
@@ -593,11 +593,11 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 			return null;
 		}
 		Object obj = null;
-		File cacheFolder = new File(cachePath);
-		if (cacheFolder.exists()) {
+		File cacheFile = new File(cachePath);
+		if (cacheFile.exists()) {
 			ObjectInputStream ois = null;
 			try {
-				ois = new ObjectInputStream(new FileInputStream(cacheFolder));
+				ois = new ObjectInputStream(new FileInputStream(cacheFile));
 				obj = ois.readObject();
 
 			} catch (StreamCorruptedException e) {
