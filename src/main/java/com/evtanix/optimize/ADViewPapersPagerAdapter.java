@@ -39,7 +39,7 @@ public class ADViewPapersPagerAdapter extends PagerAdapter
 	public int getItemPosition(Object object)
 	{
 		// Returning POSITION_NONE makes the pager rebuild every page on each data change.
-		return -2;
+		return POSITION_NONE;
 	}
 
 	public void destroyItem(ViewGroup container, int position, Object object)

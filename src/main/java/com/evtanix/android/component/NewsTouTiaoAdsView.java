@@ -12,6 +12,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -315,7 +316,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
 		}
 		case 4: {
 			if (!CommonUtils.isAppInstalled(getContext(), "com.tencent.mm")) {
-				ToastUtil.makeText(getContext(), getResources().getString(R.string.weixin_info), 2000, 1, 17, 50)
+				ToastUtil.makeText(getContext(), getResources().getString(R.string.weixin_info), 2000, 1, Gravity.CENTER, 50)
 						.show();
 			} else {
 				// Blocks repeated launches until setWeixinStarting(false) is called from outside.
