@@ -69,10 +69,10 @@ public class BannerAdCallback
     // On a miss, both cache files are deleted so they are not read again. Then parameters are
     // requested before the list, and the show flow still runs.
     if (!isCacheExist) {
-      String analysisStr = this.manager.mContext.getCacheDir() + File.separator + "banner_ad_parameter.txt";
-      File analysisParamsFile = new File(analysisStr);
-      if (analysisParamsFile.exists()) {
-        analysisParamsFile.delete();
+      String parameterStr = this.manager.mContext.getCacheDir() + File.separator + "banner_ad_parameter.txt";
+      File parameterFile = new File(parameterStr);
+      if (parameterFile.exists()) {
+        parameterFile.delete();
       }
 
       String adListStr = this.manager.mContext.getCacheDir() + File.separator + "banner_ad_list.txt";

@@ -17,7 +17,7 @@ public class BannerAdShowRunnable
 
   public void run()
   {
-    Logger.warn("AM_ADS", "HxBannerAdManager entryShowBannerAd isFirstShowAd=" + this.manager.isServerConnected);
+    Logger.warn("AM_ADS", "HxBannerAdManager entryShowBannerAd isServerConnected=" + this.manager.isServerConnected);
 
     this.manager.reStartShowAd();
   }
