@@ -22,8 +22,7 @@ public class ADViewPapersHandler extends Handler
 		// 105 carries the image list in obj. 106 shows the default image only when resId is
 		// non-zero, and always zeroes lastRequestOPLogoTime.
 		case 105:
-			ArrayList list = (ArrayList)msg.obj;
-			this.papers.setImage(list);
+			this.papers.setImage((ArrayList)msg.obj);
 			break;
 		case 106:
 			if (this.papers.resId != 0)
