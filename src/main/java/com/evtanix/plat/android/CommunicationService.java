@@ -37,7 +37,7 @@ public class CommunicationService extends Service {
 		return START_STICKY;
 	}
 
-	/** The device's network manager, through which the push packets go out. */
+	/** The link's manager: the device's connectivity manager, which tells whether a network is up. */
 	public ConnectivityManager getSocketManager() {
 		return (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
