@@ -50,7 +50,7 @@ public abstract class Transaction extends MRelativeLayout implements View.OnClic
     public Transaction(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RzrqTransaction);
-        isBuy = a.getInt(0, 1) == 1;
+        isBuy = a.getInt(R.styleable.RzrqTransaction_transactionType, 1) == 1;
         a.recycle();
     }
 
