@@ -174,10 +174,10 @@ public abstract class Transaction extends MRelativeLayout implements View.OnClic
         }
     }
 
-    /** Makes the OK button usable again; with recursion the fields are emptied too. */
-    public void clear(boolean recursion) {
+    /** Makes the OK button usable again; with clearFields the fields are emptied too. */
+    public void clear(boolean clearFields) {
         okButton.setClickable(true);
-        if (recursion) {
+        if (clearFields) {
             stockCodeView.setText("");
             stockNameView.setText("");
             priceEdit.setText("");

@@ -227,8 +227,8 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
     }
 
     @Override
-    public void clear(boolean recursion) {
-        super.clear(recursion);
+    public void clear(boolean clearFields) {
+        super.clear(clearFields);
         titles = null;
     }
 
