@@ -289,10 +289,10 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
     private void submitEntrust() {
         PrepayItem item;
         String wtStockInfo = "";
-        String tymcInfo = "";
-        String yqsxInfo = "";
-        String wtPriceInfo = "";
-        String numberInfo = "";
+        String priceInfo = "";
+        String conditionInfo = "";
+        String amountInfo = "";
+        String wtTypeInfo = "";
         // Every list below gets exactly one "__"-terminated entry per entrust, so the five control
         // values stay aligned by position. Example: item A with entrustCount 2 and item B with 1
         // give stock list "A__A__B__".
@@ -305,23 +305,23 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
                     // A conditional entrust sends an empty price slot and its condition value; a
                     // plain one sends its price and an empty condition slot.
                     if (item.conditional) {
-                        tymcInfo += "__";
-                        yqsxInfo += item.conditionValue + "__";
+                        priceInfo += "__";
+                        conditionInfo += item.conditionValue + "__";
                     }
                     else {
-                        tymcInfo += item.price + "__";
-                        yqsxInfo += "__";
+                        priceInfo += item.price + "__";
+                        conditionInfo += "__";
                     }
-                    wtPriceInfo += item.amount + "__";
-                    numberInfo += item.wtType + "__";
+                    amountInfo += item.amount + "__";
+                    wtTypeInfo += item.wtType + "__";
                 }
             }
         }
         // 请求委托
         AppCore.request(FRAME_ID, 22307, getInstanceId(), "ctrlcount=5\nctrlid_0=2102\nctrlvalue_0="
-                + wtStockInfo + "\nctrlid_1=2111\nctrlvalue_1=" + wtPriceInfo + "\nctrlid_2=2213\nctrlvalue_2="
-                + yqsxInfo + "\nctrlid_3=2127\nctrlvalue_3=" + tymcInfo + "\nctrlid_4=2219\nctrlvalue_4="
-                + numberInfo);
+                + wtStockInfo + "\nctrlid_1=2111\nctrlvalue_1=" + amountInfo + "\nctrlid_2=2213\nctrlvalue_2="
+                + conditionInfo + "\nctrlid_3=2127\nctrlvalue_3=" + priceInfo + "\nctrlid_4=2219\nctrlvalue_4="
+                + wtTypeInfo);
     }
 
     private void showFilterPopup() {
