@@ -222,15 +222,15 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
      */
     private void reportPrepayList() {
         // 将预缴单列表上报服务器
-        String prepaJson = "";
+        String stockCodes = "";
         // Codes are joined with a trailing "__", for example "A__B__"; with no items nothing is
         // requested.
         for (Iterator iter = prepayItems.iterator(); iter.hasNext();) {
-            prepaJson += ((PrepayItem) iter.next()).stockCode + "__";
+            stockCodes += ((PrepayItem) iter.next()).stockCode + "__";
         }
-        if (prepaJson.length() >= 1) {
+        if (stockCodes.length() >= 1) {
             AppCore.request(FRAME_ID, 20526, getInstanceId(), "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0="
-                    + prepaJson, true, false);
+                    + stockCodes, true, false);
         }
     }
 
@@ -238,8 +238,8 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tvClickAddPrepay || id == R.id.tvAddPrepay) {// 新建预缴单或点击查询列表中的新建预缴单
-            PageAction textPage = new PageAction(0, 3929);
-            AppCore.executeAction(textPage);
+            PageAction newPrepay = new PageAction(0, 3929);
+            AppCore.executeAction(newPrepay);
         }
         else if (id == R.id.llFilter) {// 筛选
             showFilterPopup();
