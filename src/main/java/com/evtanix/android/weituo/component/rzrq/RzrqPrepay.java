@@ -415,8 +415,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
      * 在后台线程中刷新预缴单数据
      */
     private void refreshPrepayDataAsync() {
-        final Thread downloadThread = new Thread(new PrepayRefreshRunnable(this));
-        downloadThread.start();
+        new Thread(new PrepayRefreshRunnable(this)).start();
     }
 
     @Override
