@@ -2,6 +2,7 @@ package com.evtanix.android.weituo.component.rzrq;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -339,7 +340,7 @@ public class RzrqPrepay extends MRelativeLayout implements View.OnClickListener,
         filterPopupWindow.setWidth(filterLayout.getWidth() + (int) (2.0F * popupWindowMarginLeft));
         filterPopupWindow.setHeight(LayoutParams.WRAP_CONTENT);
         // A background drawable is set so touches outside the popup can dismiss it.
-        filterPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        filterPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         filterPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         filterPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         filterPopupWindow.setOutsideTouchable(true);
