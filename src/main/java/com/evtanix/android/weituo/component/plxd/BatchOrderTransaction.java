@@ -396,9 +396,9 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
                 // Only replies to the batch request ids get the custom dialog. data is then
                 // cleared, so the base handler receives null instead of the reply.
                 if (reqId == 3016 || reqId == 3020) {
-                    String title2 = isBuy ? "确认买入" : "确认卖出";
+                    String okTitle = isBuy ? "确认买入" : "确认卖出";
 
-                    String buttonTile = getResources().getString(
+                    String cancelTitle = getResources().getString(
                             R.string.button_cancel);
 
                     String weituoTitle = getResources().getString(
@@ -425,7 +425,7 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
                     String[] rowData = buildRowData(content);
                     dialogView.setup(getContext(), rowData, policy, isBuy);
                     Dialog dialog = DialogFactory.createViewDialog(getContext(), title, dialogView,
-                            buttonTile, title2);
+                            cancelTitle, okTitle);
                     Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
                     btnOk.setOnClickListener(new ConfirmOkClickListener(this, dialog));
                     Button btnCancel = (Button) dialog
