@@ -321,7 +321,7 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
         }
 
         if (!TextUtils.isEmpty(message)) {
-            showConfirmDialog(null, message);
+            showAlertDialog(null, message);
             // The OK button is made clickable again so the user can correct the input and
             // resubmit.
             okButton.setClickable(true);
@@ -330,14 +330,14 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
         return pass;
     }
 
-    private void showConfirmDialog(String title, String message) {
+    private void showAlertDialog(String title, String message) {
         String okButtonTitle = getResources().getString(R.string.button_ok);
 
         Dialog dialog = DialogFactory.createAlertDialog(getContext(), title == null ? ""
                 : title.toString(), message == null ? "" : message
                 .toString(), okButtonTitle);
-        Button btnCancel = (Button) dialog.findViewById(R.id.ok_btn);
-        btnCancel.setOnClickListener(new AlertOkClickListener(this, dialog));
+        Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
+        btnOk.setOnClickListener(new AlertOkClickListener(this, dialog));
         dialog.show();
     }
 
