@@ -464,14 +464,14 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
         int top = r.top;
 
         // Space from the list's top edge to the bottom of the screen.
-        int mDistance = screenHeight - top;
+        int distance = screenHeight - top;
 
-        int noFearHeight = getResources().getDisplayMetrics().densityDpi
+        int keyboardHeight = getResources().getDisplayMetrics().densityDpi
                 * getResources().getDimensionPixelSize(R.dimen.key_height);
 
         // A positive result is how far the layout must shift up. With a screen of 1920, top 1500
-        // and noFearHeight 600: 600 − 420 = 180 px.
-        return noFearHeight - mDistance;
+        // and keyboardHeight 600: 600 − 420 = 180 px.
+        return keyboardHeight - distance;
     }
 
     /**
