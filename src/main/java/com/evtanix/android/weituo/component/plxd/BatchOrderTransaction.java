@@ -444,10 +444,8 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
     protected void initSoftKeyboard() {
         super.initSoftKeyboard();
         // Both limit edits take input from the custom soft keyboard, the same as the base fields.
-        KeyboardInputItem codeFilter = new KeyboardInputItem(upLimitEdit, 3);
-        softKeyboard.addInputItem(codeFilter);
-        KeyboardInputItem amountFilter = new KeyboardInputItem(downLimitEdit, 3);
-        softKeyboard.addInputItem(amountFilter);
+        softKeyboard.addInputItem(new KeyboardInputItem(upLimitEdit, 3));
+        softKeyboard.addInputItem(new KeyboardInputItem(downLimitEdit, 3));
         softKeyboard.addKeyboardListener(changeListener);
     }
 
