@@ -64,8 +64,8 @@ public class BatchOrderTransaction extends Transaction implements SpinnerItemCli
     /**
      * Validation, the request and the dialog rows read these fields, not the edit text.
      */
-    private int upLimit = 1000000;
-    private int downLimit = 100;
+    private int upLimit = UP_LIMIT_MAXVALUE;
+    private int downLimit = DOWN_LIMIT_MINVALUE;
     private EditText downLimitEdit;
     private Button refreshButton;
     private String quantity = "";
