@@ -23,10 +23,10 @@ public class BatchOrderWeituoDialogView extends BaseLinearLayout {
      * The seventh entry lines up with buildRowData's index order. Fixed quantity uses "每笔基数". The
      * other policies show a range and use "数量区间".
      */
-    public static String[] titleStrBye = { "证券代码", "证券名称", "买入价格", "买入数量",
+    public static String[] titleStrBuy = { "证券代码", "证券名称", "买入价格", "买入数量",
             "拆单策略", "每笔基数", "委托笔数" };
 
-    public static  String[] titleStr2Bye = { "证券代码", "证券名称", "买入价格", "买入数量",
+    public static  String[] titleStr2Buy = { "证券代码", "证券名称", "买入价格", "买入数量",
             "拆单策略", "数量区间", "委托笔数" };
 
     public static String[] titleStrSale = { "证券代码", "证券名称", "卖出价格", "卖出数量",
@@ -57,8 +57,8 @@ public class BatchOrderWeituoDialogView extends BaseLinearLayout {
         this.context = context;
         this.items = rowData;
         if (isBuy) {
-            titles = policy == BatchOrderTransaction.POLICY_GDSL ? titleStrBye
-                    : titleStr2Bye;
+            titles = policy == BatchOrderTransaction.POLICY_GDSL ? titleStrBuy
+                    : titleStr2Buy;
             tip = "是否确认以上批量买入委托";
         } else {
             titles = policy == BatchOrderTransaction.POLICY_GDSL ? titleStrSale
