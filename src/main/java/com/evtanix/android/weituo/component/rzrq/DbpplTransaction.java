@@ -147,9 +147,10 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 		super(context, attrs);
 		TypedArray typedArr = context.obtainStyledAttributes(attrs,
 				Styleable.RzrqTransaction);
-		// Attribute 0 picks the side and defaults to 1. A value of 1 means buy with quote page
-		// 1992, and 2 means sell with 1994. Any other value leaves sell mode with page 0.
-		int buySaleType = typedArr.getInt(0, 1);
+		// The transactionType attribute picks the side and defaults to 1. A value of 1 means buy
+		// with quote page 1992, and 2 means sell with 1994. Any other value leaves sell mode with
+		// page 0.
+		int buySaleType = typedArr.getInt(R.styleable.RzrqTransaction_transactionType, 1);
 		typedArr.recycle();
 		if (buySaleType == 1) {
 			buyMode = true;
