@@ -9,11 +9,11 @@ import com.evtanix.plat.android.ShanxiSecurity.R;
 /**
  * Dispatches reply and UI update messages for an LOFjjsh page by msg.what.
  */
-public class LofErrorHandler extends Handler {
+public class LofRedeemMessageHandler extends Handler {
 
     final LOFjjsh page;
 
-    public LofErrorHandler(LOFjjsh page) {
+    public LofRedeemMessageHandler(LOFjjsh page) {
         this.page = page;
     }
 
