@@ -9,10 +9,10 @@ import com.evtanix.android.weituo.component.lof.LOFjjsh;
 public class LofHeaderUpdateTask implements Runnable {
 
     final LOFjjsh page;
-    final LofListAdapter model;
+    final LofTableModel model;
     final String[] values;
 
-    public LofHeaderUpdateTask(LOFjjsh page, LofListAdapter model, String[] values) {
+    public LofHeaderUpdateTask(LOFjjsh page, LofTableModel model, String[] values) {
         this.page = page;
         this.model = model;
         this.values = values;

@@ -18,7 +18,6 @@ import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.ListItemData;
 import com.evtanix.optimize.LofHeaderUpdateTask;
 import com.evtanix.optimize.LofHideSoftInputTask;
-import com.evtanix.optimize.LofListAdapter;
 import com.evtanix.optimize.LofOrderConfirmDialogTask;
 import com.evtanix.optimize.LofOrderDismissListener;
 import com.evtanix.optimize.LofOrderRequestListener;
@@ -27,6 +26,7 @@ import com.evtanix.optimize.LofRefreshListener;
 import com.evtanix.optimize.LofRetMsgDialogTask;
 import com.evtanix.optimize.LofSearchItemHolder;
 import com.evtanix.optimize.LofSixDigitTextWatcher;
+import com.evtanix.optimize.LofTableModel;
 import com.evtanix.optimize.LofTouchResetListener;
 import com.evtanix.optimize.ResponseStruct;
 import com.evtanix.optimize.TableModel;
@@ -57,7 +57,7 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
     private int[] headerIds = new int[0];
     private String[] columns = new String[0];
     private ArrayList rows = new ArrayList();
-    private LofListAdapter model;
+    private LofTableModel model;
     private String retMsg;
     private int retMsgArg;
 
@@ -79,7 +79,7 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
         availableText = (TextView) findViewById(R.id.lof_available);
         listview = (HeaderList) findViewById(R.id.lof_list);
         header = new Header(getContext());
-        model = new LofListAdapter(this);
+        model = new LofTableModel(this);
         codeEdit.addTextChangedListener(new LofSixDigitTextWatcher(this));
         listview.setOnTouchListener(new LofTouchResetListener(this));
         findViewById(R.id.lof_submit).setOnClickListener(this);
@@ -178,7 +178,7 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
                 page.availableText.setText(row.getValue(SHARES));
             }
         }
-        page.model = new LofListAdapter(page);
+        page.model = new LofTableModel(page);
         new LofHeaderUpdateTask(page, page.model, page.columns).run();
     }
 
