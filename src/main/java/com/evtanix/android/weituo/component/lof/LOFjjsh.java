@@ -17,6 +17,7 @@ import com.evtanix.optimize.AppCore;
 import com.evtanix.optimize.DialogFactory;
 import com.evtanix.optimize.ListItemData;
 import com.evtanix.optimize.LofHeaderUpdateTask;
+import com.evtanix.optimize.LofHideKeyboardTouchListener;
 import com.evtanix.optimize.LofHideSoftInputTask;
 import com.evtanix.optimize.LofOrderConfirmDialogTask;
 import com.evtanix.optimize.LofOrderDismissListener;
@@ -27,7 +28,6 @@ import com.evtanix.optimize.LofRetMsgDialogTask;
 import com.evtanix.optimize.LofSearchItemHolder;
 import com.evtanix.optimize.LofSixDigitTextWatcher;
 import com.evtanix.optimize.LofTableModel;
-import com.evtanix.optimize.LofTouchResetListener;
 import com.evtanix.optimize.ResponseStruct;
 import com.evtanix.optimize.TableModel;
 import com.evtanix.optimize.TableReply;
@@ -81,7 +81,7 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
         header = new Header(getContext());
         model = new LofTableModel(this);
         codeEdit.addTextChangedListener(new LofSixDigitTextWatcher(this));
-        listview.setOnTouchListener(new LofTouchResetListener(this));
+        listview.setOnTouchListener(new LofHideKeyboardTouchListener(this));
         findViewById(R.id.lof_submit).setOnClickListener(this);
         simpleListAdapter = new BaseAdapter() {
             public int getCount() {

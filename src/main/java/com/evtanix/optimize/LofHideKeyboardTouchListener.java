@@ -8,11 +8,11 @@ import com.evtanix.android.weituo.component.lof.LOFjjsh;
 /**
  * Hides the keyboard on any touch of the view.
  */
-public class LofTouchResetListener implements View.OnTouchListener {
+public class LofHideKeyboardTouchListener implements View.OnTouchListener {
 
     final LOFjjsh page;
 
-    public LofTouchResetListener(LOFjjsh page) {
+    public LofHideKeyboardTouchListener(LOFjjsh page) {
         this.page = page;
     }
 
