@@ -8,16 +8,16 @@ import android.view.View;
  */
 class DismissDialogListener implements View.OnClickListener {
 
-    final LofConfirmDialogTask params1;
-    final Dialog dialog1;
+    final LofConfirmDialogTask task;
+    final Dialog dialog;
 
-    DismissDialogListener(LofConfirmDialogTask clz, Dialog dialog) {
-        this.params1 = clz;
-        this.dialog1 = dialog;
+    DismissDialogListener(LofConfirmDialogTask task, Dialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        dialog1.dismiss();
+        dialog.dismiss();
     }
 }

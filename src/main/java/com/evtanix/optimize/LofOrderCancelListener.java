@@ -8,16 +8,16 @@ import android.view.View;
  */
 class LofOrderCancelListener implements View.OnClickListener {
 
-    final LofOrderConfirmDialogTask lofOrderConfirmDialog;
-    final Dialog dialog1;
+    final LofOrderConfirmDialogTask task;
+    final Dialog dialog;
 
-    LofOrderCancelListener(LofOrderConfirmDialogTask clz, Dialog dialog) {
-        this.lofOrderConfirmDialog = clz;
-        this.dialog1 = dialog;
+    LofOrderCancelListener(LofOrderConfirmDialogTask task, Dialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        dialog1.dismiss();
+        dialog.dismiss();
     }
 }

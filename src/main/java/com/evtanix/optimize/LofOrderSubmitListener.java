@@ -10,19 +10,19 @@ import com.evtanix.android.weituo.component.lof.LOFjjsh;
  */
 class LofOrderSubmitListener implements View.OnClickListener {
 
-    final LofOrderConfirmDialogTask lofOrderConfirmDialog;
-    final Dialog dialog1;
+    final LofOrderConfirmDialogTask task;
+    final Dialog dialog;
 
-    LofOrderSubmitListener(LofOrderConfirmDialogTask clz, Dialog dialog) {
-        this.lofOrderConfirmDialog = clz;
-        this.dialog1 = dialog;
+    LofOrderSubmitListener(LofOrderConfirmDialogTask task, Dialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // The page id is fixed here, unlike the LOFjjrg commit, which reads it from the page. No
         // extra parameters are sent.
-        AppCore.request(2633, 22240, LOFjjsh.getInstanceId(lofOrderConfirmDialog.page), null);
-        dialog1.dismiss();
+        AppCore.request(2633, 22240, LOFjjsh.getInstanceId(task.page), null);
+        dialog.dismiss();
     }
 }

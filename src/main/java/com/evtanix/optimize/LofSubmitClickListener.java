@@ -10,20 +10,20 @@ import com.evtanix.android.weituo.component.lof.LOFjjrg;
  */
 class LofSubmitClickListener implements View.OnClickListener {
 
-    final LofConfirmDialogTask lofConfirmDialog;
-    final Dialog dialog1;
+    final LofConfirmDialogTask task;
+    final Dialog dialog;
 
-    LofSubmitClickListener(LofConfirmDialogTask clz, Dialog dialog) {
-        this.lofConfirmDialog = clz;
-        this.dialog1 = dialog;
+    LofSubmitClickListener(LofConfirmDialogTask task, Dialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // No extra parameters are sent. The commit page id is read at click time, so it follows
         // the last switch made by the page.
-        AppCore.request(2633, LOFjjrg.getCommitPageId(lofConfirmDialog.page), LOFjjrg.getInstanceId(lofConfirmDialog.page), null);
+        AppCore.request(2633, LOFjjrg.getCommitPageId(task.page), LOFjjrg.getInstanceId(task.page), null);
         // Dismissed after the request is queued, so the dialog stays up if request throws.
-        dialog1.dismiss();
+        dialog.dismiss();
     }
 }
