@@ -8,11 +8,11 @@ import android.view.View;
  */
 class MicroLoanCancelListener implements View.OnClickListener {
 
-    final MicroLoanConfirmDialogTask task1;
+    final MicroLoanConfirmDialogTask task;
     final Dialog dialog;
 
-    MicroLoanCancelListener(MicroLoanConfirmDialogTask clz, Dialog dialog) {
-        this.task1 = clz;
+    MicroLoanCancelListener(MicroLoanConfirmDialogTask task, Dialog dialog) {
+        this.task = task;
         this.dialog = dialog;
     }
 

@@ -8,17 +8,17 @@ import android.view.View;
  */
 class MicroLoanOkListener implements View.OnClickListener {
 
-    final MicroLoanConfirmDialogTask task1;
+    final MicroLoanConfirmDialogTask task;
     final Dialog dialog;
 
-    MicroLoanOkListener(MicroLoanConfirmDialogTask clz, Dialog dialog) {
-        this.task1 = clz;
+    MicroLoanOkListener(MicroLoanConfirmDialogTask task, Dialog dialog) {
+        this.task = task;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        task1.loan.sendLoanRequest();
+        task.loan.sendLoanRequest();
     }
 }

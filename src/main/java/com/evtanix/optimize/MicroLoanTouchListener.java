@@ -12,11 +12,11 @@ import com.evtanix.plat.android.ShanxiSecurity.R;
  */
 class MicroLoanTouchListener implements View.OnTouchListener {
 
-    final MicroLoanConfirmDialogTask task1;
+    final MicroLoanConfirmDialogTask task;
     final Dialog dialog;
 
-    MicroLoanTouchListener(MicroLoanConfirmDialogTask clz, Dialog dialog) {
-        this.task1 = clz;
+    MicroLoanTouchListener(MicroLoanConfirmDialogTask task, Dialog dialog) {
+        this.task = task;
         this.dialog = dialog;
     }
 
