@@ -67,7 +67,7 @@ public class HuaChuangJinHuiJinRong extends LinearLayout implements DownloadList
 		webViewClient = new JinHuiJinRongWebViewClient(this);
 	}
 
-	public int OnNotifyProcess(String arg0) {
+	public int OnNotifyProcess(String content) {
 		return 0;
 	}
 
@@ -102,7 +102,7 @@ public class HuaChuangJinHuiJinRong extends LinearLayout implements DownloadList
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		
 	}
 
@@ -119,7 +119,7 @@ public class HuaChuangJinHuiJinRong extends LinearLayout implements DownloadList
 	}
 
 	@Override
-	public boolean onMenuItemSelected(MenuItem arg0) {
+	public boolean onMenuItemSelected(MenuItem item) {
 		return false;
 	}
 

@@ -225,7 +225,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 	}
 
 	@Override
-	public boolean onMenuItemSelected(MenuItem arg0) {
+	public boolean onMenuItemSelected(MenuItem item) {
 		return false;
 	}
 
