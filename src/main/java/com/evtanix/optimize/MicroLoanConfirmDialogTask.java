@@ -37,10 +37,10 @@ public class MicroLoanConfirmDialogTask implements Runnable {
             ((TextView) view.findViewById(R.id.loan_jkzq)).setText("借款周期/利率: " + MicroLoan.getCycles(loan)[MicroLoan.getSelectedIndex(loan)].toString() + "/" + MicroLoan.getRates(loan)[MicroLoan.getSelectedIndex(loan)].toString());
 
             // The product list is optional in the layout, so a missing list is skipped.
-            ListView xxlv = (ListView) view.findViewById(R.id.loan_product_list);
-            if (xxlv != null) {
-                xxlv.setAdapter(MicroLoan.getProductAdapter(loan));
-                xxlv.setOnTouchListener(new MicroLoanTouchListener(this, dialog));
+            ListView productList = (ListView) view.findViewById(R.id.loan_product_list);
+            if (productList != null) {
+                productList.setAdapter(MicroLoan.getProductAdapter(loan));
+                productList.setOnTouchListener(new MicroLoanTouchListener(this, dialog));
             }
 
             ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new MicroLoanOkListener(this, dialog));
