@@ -404,7 +404,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 					szGdh = obj.optString("sz_FID_GDH");
 					shGdh = obj.optString("sh_FID_GDH");
 					zjzh = obj.optString("FID_ZJZH");
-					String decoderHtmlText = new String(Base64.decode(htmlText, 0),"utf-8");
+					String decoderHtmlText = new String(Base64.decode(htmlText, Base64.DEFAULT),"utf-8");
 					int endIndex = decoderHtmlText.indexOf("</html>");
 					// Text after the closing tag is cut; 7 is the length of "</html>". A tag at
 					// index 100 keeps 107 characters. With no tag, nothing is cached or shown.
