@@ -388,9 +388,9 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 	@Override
 	public void receive(ResponseStruct response) {
 		if (response instanceof ResourceResponse) {
-			ResourceResponse cbs = (ResourceResponse) response;
+			ResourceResponse resource = (ResourceResponse) response;
 			try {
-				String pageData = new String(cbs.getBuffer(), "GBK");
+				String pageData = new String(resource.getBuffer(), "GBK");
 				if (pageData != null && !"".equals(pageData)) {
 					JSONObject json = new JSONObject(pageData);
 					// Without extend_return, obj is null and the exception is caught below,
@@ -448,9 +448,9 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 			final int id = getInstanceId();
 			requestStep = step;
 			// ctrlvalue_0 is the 1-based step, so step 1 sends 2.
-			String s = "ctrlcount=1\r\nctrlid_0=36732\r\nctrlvalue_0="
+			String params = "ctrlcount=1\r\nctrlid_0=36732\r\nctrlvalue_0="
 					+ (step+1);
-			AppCore.request(3632, 22038, id, s);
+			AppCore.request(3632, 22038, id, params);
 		}
 	}
 	
