@@ -14,14 +14,14 @@ public class LofItemHolder {
     public View view;
     final LOFjjrg page;
 
-    private LofItemHolder(LOFjjrg loFjjrg) {
-        page = loFjjrg;
+    private LofItemHolder(LOFjjrg page) {
+        this.page = page;
     }
 
     /**
      * The marker argument is not stored. It only selects this public constructor.
      */
-    public LofItemHolder(LOFjjrg loFjjrg, LofItemHolderMarker lofItemHolderMarker) {
-        this(loFjjrg);
+    public LofItemHolder(LOFjjrg page, LofItemHolderMarker marker) {
+        this(page);
     }
 }
