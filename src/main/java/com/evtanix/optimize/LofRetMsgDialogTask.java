@@ -15,6 +15,6 @@ public class LofRetMsgDialogTask implements Runnable {
 
     @Override
     public void run() {
-        page.showRetMsgDialog(LOFjjsh.getRetMsg(page), LOFjjsh.getRetMsgArg(page));
+        page.showRetMsgDialog(LOFjjsh.getRetMsg(page), LOFjjsh.getRetMsgId(page));
     }
 }

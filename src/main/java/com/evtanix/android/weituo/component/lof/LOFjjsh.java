@@ -59,7 +59,7 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
     private ArrayList rows = new ArrayList();
     private LofTableModel model;
     private String retMsg;
-    private int retMsgArg;
+    private int retMsgId;
 
     public LOFjjsh(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -138,12 +138,12 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
     }
 
     /** A warning (3006) may resend the order, an accepted one (3000) reloads the list. */
-    public void showRetMsgDialog(String msg, int arg) {
+    public void showRetMsgDialog(String msg, int id) {
         Dialog dialog = DialogFactory.createMessageDialog(getContext(), getResources().getString(R.string.notice), msg,
-                arg == LOFjjrg.RISK ? getResources().getString(R.string.button_cancel) : null, getResources().getString(R.string.label_ok_key));
+                id == LOFjjrg.RISK ? getResources().getString(R.string.button_cancel) : null, getResources().getString(R.string.label_ok_key));
         dialog.findViewById(R.id.cancel_btn).setOnClickListener(new LofOrderDismissListener(this, dialog));
-        View.OnClickListener ok = arg == LOFjjrg.RISK ? new LofOrderRequestListener(this, dialog)
-                : arg == LOFjjrg.DONE ? new LofRefreshListener(this, dialog) : new LofOrderDismissListener(this, dialog);
+        View.OnClickListener ok = id == LOFjjrg.RISK ? new LofOrderRequestListener(this, dialog)
+                : id == LOFjjrg.DONE ? new LofRefreshListener(this, dialog) : new LofOrderDismissListener(this, dialog);
         dialog.findViewById(R.id.ok_btn).setOnClickListener(ok);
         dialog.show();
     }
@@ -156,7 +156,7 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
             page.handler.sendEmptyMessage(6);
         } else {
             page.retMsg = reply.getContent();
-            page.retMsgArg = reply.getId();
+            page.retMsgId = reply.getId();
             if (reply.getId() == LOFjjrg.DONE) {
                 page.handler.sendEmptyMessage(7);
             }
@@ -202,8 +202,8 @@ public class LOFjjsh extends MRelativeLayout implements View.OnClickListener {
         return page.retMsg;
     }
 
-    public static int getRetMsgArg(LOFjjsh page) {
-        return page.retMsgArg;
+    public static int getRetMsgId(LOFjjsh page) {
+        return page.retMsgId;
     }
 
     public static String[] getColumns(LOFjjsh page) {
