@@ -124,13 +124,13 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 		for (int i = 0; i < stepNames.length; i++) {
 			StepItem stepItem = new StepItem(this);
 			stepItem.lines = new View[2];
-			LayoutViewHolder view = LayoutViewHolder.create(
+			LayoutViewHolder holder = LayoutViewHolder.create(
 					getContext(), null, topLayout, R.layout.view_stock_option_qxkt_title_item);
-			((TextView) view.findView(R.id.num)).setText((i + 1) + "");
-			((TextView) view.findView(R.id.step_name)).setText(stepNames[i]);
-			stepItem.numText = (TextView) view.findView(R.id.num);
-			stepItem.nameText = (TextView) view.findView(R.id.step_name);
-			topLayout.addView(view.getView(), lp);
+			((TextView) holder.findView(R.id.num)).setText((i + 1) + "");
+			((TextView) holder.findView(R.id.step_name)).setText(stepNames[i]);
+			stepItem.numText = (TextView) holder.findView(R.id.num);
+			stepItem.nameText = (TextView) holder.findView(R.id.step_name);
+			topLayout.addView(holder.getView(), lp);
 			// lines[0] is the connector right of the number and is absent on the last step;
 			// lines[1] is the left one and is absent on the first, so both may be null.
 			if (i != stepNames.length - 1) {
@@ -140,7 +140,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 						RelativeLayout.LayoutParams.MATCH_PARENT, 4);
 				rlp.addRule(RelativeLayout.CENTER_VERTICAL);
 				rlp.addRule(RelativeLayout.RIGHT_OF, R.id.num);
-				((RelativeLayout) view.findView(R.id.step_draws)).addView(line, rlp);
+				((RelativeLayout) holder.findView(R.id.step_draws)).addView(line, rlp);
 				stepItem.lines[0] = line;
 			}
 			if (i != 0) {
@@ -150,7 +150,7 @@ public class StockOptionAuthToSimulation extends LinearLayout implements View.On
 						RelativeLayout.LayoutParams.MATCH_PARENT, 4);
 				rlp.addRule(RelativeLayout.CENTER_VERTICAL);
 				rlp.addRule(RelativeLayout.LEFT_OF, R.id.num);
-				((RelativeLayout) view.findView(R.id.step_draws))
+				((RelativeLayout) holder.findView(R.id.step_draws))
 						.addView(line, rlp);
 				stepItem.lines[1] = line;
 			}
