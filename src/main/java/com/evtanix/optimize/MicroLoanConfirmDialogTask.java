@@ -34,7 +34,7 @@ public class MicroLoanConfirmDialogTask implements Runnable {
             Dialog dialog = DialogFactory.createViewDialog(loan.getContext(),
                     "借款确认", view, "取消", "确认");
             ((TextView) view.findViewById(R.id.loan_jkje)).setText("借款金额: " + MicroLoan.getAmountEdit(loan).getText().toString());
-            ((TextView) view.findViewById(R.id.loan_jkzq)).setText("借款周期/利率: " + MicroLoan.getCycles(loan)[MicroLoan.getSelectedIndex(loan)].toString() + "/" + MicroLoan.getRates(loan)[MicroLoan.getSelectedIndex(loan)].toString());
+            ((TextView) view.findViewById(R.id.loan_jkzq)).setText("借款周期/利率: " + MicroLoan.getCycles(loan)[MicroLoan.getSelectedIndex(loan)] + "/" + MicroLoan.getRates(loan)[MicroLoan.getSelectedIndex(loan)]);
 
             // The product list is optional in the layout, so a missing list is skipped.
             ListView productList = (ListView) view.findViewById(R.id.loan_product_list);
