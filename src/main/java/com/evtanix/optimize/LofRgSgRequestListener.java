@@ -19,8 +19,8 @@ public class LofRgSgRequestListener implements View.OnClickListener {
     public void onClick(View v) {
         // The ActionParam must be set before executeAction, because the action is dispatched as
         // built.
-        PageAction request = new PageAction(1, 3630);
-        request.setParam(new ActionParam(0, "RG_SG"));
-        AppCore.executeAction(request);
+        PageAction action = new PageAction(1, 3630);
+        action.setParam(new ActionParam(0, "RG_SG"));
+        AppCore.executeAction(action);
     }
 }
