@@ -21,7 +21,7 @@ public class MicroLoanItemSelectedListener implements AdapterView.OnItemSelected
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View convertView, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // With microloan_has_fund_use at 0, or absent, the position is mapped through
         // transferIndex. Otherwise the page is reset and the raw position is used.
         if (AppCore.getConfigStore().getInt("microloan_has_fund_use", 0) == 0) {
